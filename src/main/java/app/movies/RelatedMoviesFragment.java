@@ -1,0 +1,65 @@
+package app.movies;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.stream.hdmovies.onlinefree.R;
+
+import app.model.Movie;
+import app.ui.adapter.MovieAdapter;
+import app.ui.adapter.MovieClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * A horizontal three-row grid of related movies, capped by setLimit(15).
+ */
+public class RelatedMoviesFragment extends c_2 {
+    public RecyclerView recyclerView;
+    static ArrayList<Movie> relatedMovies;
+    MovieAdapter adapter;
+    public static Boolean showAdult = false;
+
+    public static RelatedMoviesFragment newInstance(ArrayList<Movie> movies, Boolean showAdult)
+    {
+        RelatedMoviesFragment relatedMoviesFragment = new RelatedMoviesFragment();
+        // The movies and flag go into static fields rather than arguments. The latest newInstance
+        // call therefore applies to every instance, including one re-created later.
+        relatedMovies = movies;
+        RelatedMoviesFragment.showAdult = showAdult;
+        return relatedMoviesFragment;
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    {
+        View view = layoutInflater.inflate(R.layout.mouvutwntytri, viewGroup, false);
+        recyclerView = view.findViewById(R.id.recycleView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new GridLayoutManager(d(), 3, RecyclerView.HORIZONTAL, false));
+        // relatedMovies is read here at view creation, not when newInstance runs.
+        adapter = new MovieAdapter(d(), relatedMovies, "related", showAdult);
+        adapter.setLimit(15);
+        recyclerView.setAdapter(adapter);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+        recyclerView.setLayoutAnimation(controller);
+        this.adapter.c();
+        recyclerView.scheduleLayoutAnimation();
+
+
+        adapter.onServerSelected(new MovieClickListener() {
+
+
+        });
+        return view;
+    }
+}
