@@ -15,7 +15,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * as the list is scrolled. The section comes from the "section_number" argument set in
  * newInstance.
  */
-public class MovieListFragment extends c_2 {
+public class MovieListFragment extends Fragment {
     private int sectionNumber;
     private RecyclerView recyclerView;
     private GridSpacingDecoration itemDecoration;
@@ -79,31 +79,31 @@ public class MovieListFragment extends c_2 {
     private ProgressDialog loadingDialog;
 
     @Override
-    public void L() {
+    public void onResume() {
 
-        super.L();
+        super.onResume();
 
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P() {
+    public void onDestroy() {
         // Clearing the field after dismissing means a repeated call skips the dialog.
         if(progressDialog!=null){
             progressDialog.dismiss();
             progressDialog = null;
         }
-        super.P();
+        super.onDestroy();
     }
 
     @Override
-    public void Q() {
+    public void onStop() {
 
-        super.Q();
+        super.onStop();
     }
 
     /**
@@ -114,7 +114,7 @@ public class MovieListFragment extends c_2 {
         MovieListFragment movieListFragment = new MovieListFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        movieListFragment.m(args);
+        movieListFragment.setArguments(args);
 
         return movieListFragment;
     }
@@ -134,15 +134,15 @@ public class MovieListFragment extends c_2 {
     private void loadViewedList() {
         // Filter requests append the sort suffix to requestUrl, which holds no page number. Only
         // scroll-triggered requests insert one.
-        new FetchMoviesTask().execute(requestUrl + a(R.string.srt) + a(R.string.viewed));
+        new FetchMoviesTask().execute(requestUrl + getString(R.string.srt) + getString(R.string.viewed));
     }
 
     private void loadYearList() {
-        new FetchMoviesTask().execute(requestUrl + a(R.string.srt) + a(R.string.years));
+        new FetchMoviesTask().execute(requestUrl + getString(R.string.srt) + getString(R.string.years));
     }
 
     private void loadRatingList() {
-        new FetchMoviesTask().execute(requestUrl + a(R.string.srt) + a(R.string.rating));
+        new FetchMoviesTask().execute(requestUrl + getString(R.string.srt) + getString(R.string.rating));
     }
 
     private void setProgressVisible(boolean show) {
@@ -159,24 +159,24 @@ public class MovieListFragment extends c_2 {
      */
     private void toggleFilters(View anchor) {
         boolean newFilter = !this.filterExpanded;
-        ViewFader.setExpanded(anchor, newFilter);
+        ViewFader.rotate(anchor, newFilter);
         this.filterExpanded = newFilter;
         if (filterExpanded) {
-            ViewFader.show(rateLayout);
-            ViewFader.show(viewLayout);
-            ViewFader.show(yearLayout);
+            ViewFader.fadeIn(rateLayout);
+            ViewFader.fadeIn(viewLayout);
+            ViewFader.fadeIn(yearLayout);
             this.backdrop.setVisibility(View.VISIBLE);
         } else {
-            ViewFader.hide(rateLayout);
-            ViewFader.hide(viewLayout);
-            ViewFader.hide(yearLayout);
+            ViewFader.fadeOut(rateLayout);
+            ViewFader.fadeOut(viewLayout);
+            ViewFader.fadeOut(yearLayout);
             this.backdrop.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
@@ -198,7 +198,7 @@ public class MovieListFragment extends c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mouvuelev, container, false);
 
         showAdult = false;
@@ -208,7 +208,7 @@ public class MovieListFragment extends c_2 {
 
         // Must exist before showProgress below and before any task's onPostExecute calls
         // dismissProgress.
-        loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        loadingDialog = new ProgressDialog(getContext(), R.style.Dialog_Theme);
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
         backdrop = rootView.findViewById(R.id.back_drop);
         recyclerView = rootView.findViewById(R.id.vertical_courses_list);
@@ -229,23 +229,23 @@ public class MovieListFragment extends c_2 {
         CardView yearCard = rootView.findViewById(R.id.cr_year);
 
         currentFilter = "default";
-        if( D() && d() != null) {
+        if( isAdded() && getContext() != null) {
             itemDecoration = new GridSpacingDecoration(activity, R.dimen.offsets);
         }
 
-        sectionNumber = i().getInt("section_number");
+        sectionNumber = getArguments().getInt("section_number");
         Log.w("ContentValues", "fragment number: " + sectionNumber);
 
         // request address assembled from encoded resource parts
-        requestUrl = (StringDecoder.decode(a(R.string.surf), "sususapi") + StringDecoder.decode(a(R.string.kiss), "sususapi") + StringDecoder.decode(a(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(a(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(a(R.string.paknam), "sususapi") + StringDecoder.decode(a(R.string.getPackageName), "sususapi") + StringDecoder.decode(a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(a(R.string.didi), "sususapi")  + sectionNumber);
+        requestUrl = (StringDecoder.decode(getString(R.string.surf), "sususapi") + StringDecoder.decode(getString(R.string.kiss), "sususapi") + StringDecoder.decode(getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(getString(R.string.paknam), "sususapi") + StringDecoder.decode(getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(getString(R.string.didi), "sususapi")  + sectionNumber);
 
         // Shown before the first fetch starts. onPostExecute dismisses it whether the response
         // parses, fails or is empty.
         showProgress();
 
-        ViewFader.init(viewLayout);
-        ViewFader.init(yearLayout);
-        ViewFader.init(rateLayout);
+        ViewFader.prepare(viewLayout);
+        ViewFader.prepare(yearLayout);
+        ViewFader.prepare(rateLayout);
 
         // The method reference passes the clicked button as the anchor. The backdrop passes
         // addButton explicitly, so both paths animate the same view.
@@ -256,37 +256,37 @@ public class MovieListFragment extends c_2 {
         // The value stored in currentFilter decides which sort suffix the scroll listener appends
         // to later pages.
         fabRate.setOnClickListener(v -> {
-            currentFilter = a(R.string.rating);
+            currentFilter = getString(R.string.rating);
             resetList();
 
             loadRatingList();
         });
         fabViewed.setOnClickListener(v -> {
-            currentFilter = a(R.string.viewed);
+            currentFilter = getString(R.string.viewed);
             resetList();
 
             loadViewedList();
         });
         fabYear.setOnClickListener(v -> {
-            currentFilter = a(R.string.years);
+            currentFilter = getString(R.string.years);
             resetList();
 
             loadYearList();
         });
         yearCard.setOnClickListener(v -> {
-            currentFilter = a(R.string.years);
+            currentFilter = getString(R.string.years);
             resetList();
 
             loadYearList();
         });
         viewCard.setOnClickListener(v -> {
-            currentFilter = a(R.string.viewed);
+            currentFilter = getString(R.string.viewed);
             resetList();
 
             loadViewedList();
         });
         rateCard.setOnClickListener(v -> {
-            currentFilter = a(R.string.rate);
+            currentFilter = getString(R.string.rate);
             resetList();
 
             loadRatingList();
@@ -296,11 +296,11 @@ public class MovieListFragment extends c_2 {
         // RecyclerView that item changes do not alter its own size.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        int spanCount = AppUtils.dpToPx(Objects.requireNonNull(d()), 120.0F);
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), spanCount);
+        int spanCount = AppUtils.calculateColumns(Objects.requireNonNull(getContext()), 120.0F);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(getContext()), spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // Must exist before the first task's onPostExecute adds to it.
         movieList = new ArrayList<>();
@@ -308,14 +308,14 @@ public class MovieListFragment extends c_2 {
         new FetchMoviesTask().execute(requestUrl);
 
         // loads the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int currentVisibleItems = layoutManager.e();
-                int totalVisibleItems = layoutManager.j();
-                int totalItems = layoutManager.G();
+                int currentVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                int totalVisibleItems = layoutManager.getItemCount();
+                int totalItems = layoutManager.getChildCount();
 
                 // Nothing is requested while a page request is still pending, so a burst of scroll
                 // events asks for one page.
@@ -329,14 +329,14 @@ public class MovieListFragment extends c_2 {
                 // Page requests rebuild the address with the page number placed after the second
                 // part, and append the sort suffix last. A filter matching none of the three
                 // values, including "default", gets the unsorted request.
-                if (currentFilter.equals(MovieListFragment.this.a(R.string.viewed))) {
-                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.a(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.a(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.a(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.a(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.viewed));
-                } else if (currentFilter.equals(MovieListFragment.this.a(R.string.rating))) {
-                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.a(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.a(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.a(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.a(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.rating));
-                } else if (currentFilter.equals(MovieListFragment.this.a(R.string.year))) {
-                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.a(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.a(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.a(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.a(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.years));
+                if (currentFilter.equals(MovieListFragment.this.getString(R.string.viewed))) {
+                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.viewed));
+                } else if (currentFilter.equals(MovieListFragment.this.getString(R.string.rating))) {
+                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.rating));
+                } else if (currentFilter.equals(MovieListFragment.this.getString(R.string.year))) {
+                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.years));
                 } else {
-                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.a(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.a(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.a(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.a(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.a(R.string.didi), "sususapi")  + sectionNumber);
+                    new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class MovieListFragment extends c_2 {
         @Override
         protected String doInBackground(String... params) {
             try {
-                return AppUtils.request(params[0]);
+                return AppUtils.fetchUrl(params[0]);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -388,7 +388,7 @@ public class MovieListFragment extends c_2 {
                         movie.setTitle(movieObj.getString("unmee"));
                         movie.setRating(movieObj.getString("ratun"));
                         movie.setContent(movieObj.getString("contun"));
-                        movie.setThumbnail(movieObj.getString("unthum"));
+                        movie.setPoster(movieObj.getString("unthum"));
                         movie.setDescription(movieObj.getString("descun"));
                         movie.setDetail(movieObj.getString("detum"));
                         movie.setAge(movieObj.getString("yago"));
@@ -410,13 +410,13 @@ public class MovieListFragment extends c_2 {
     private void displayData() {
         // An empty list changes nothing, so the loading views stay visible.
         if(!movieList.isEmpty()){
-            MovieAdapter adapter = new MovieAdapter(d(), movieList, "home", showAdult);
+            MovieAdapter adapter = new MovieAdapter(getContext(), movieList, "home", showAdult);
             // Page 0 installs a new adapter, sets the empty view from its count and plays the
             // fall-down animation. Later pages clear loadingMore, which lets the next request
             // start.
             if (page == 0) {
                 recyclerView.setAdapter(adapter);
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
@@ -424,14 +424,14 @@ public class MovieListFragment extends c_2 {
                 loadingLayout.setVisibility(View.GONE);
 
                 setProgressVisible(false);
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 this.loadingMore = false;
                 Log.w("ContentValues", "displayData: " + movieList.size());
                 adapter.setItems(movieList);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }
 

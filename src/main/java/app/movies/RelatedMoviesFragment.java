@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * A horizontal three-row grid of related movies, capped by setLimit(15).
  */
-public class RelatedMoviesFragment extends c_2 {
+public class RelatedMoviesFragment extends Fragment {
     public RecyclerView recyclerView;
     static ArrayList<Movie> relatedMovies;
     MovieAdapter adapter;
@@ -39,20 +39,20 @@ public class RelatedMoviesFragment extends c_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         View view = layoutInflater.inflate(R.layout.mouvutwntytri, viewGroup, false);
         recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 3, RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.HORIZONTAL, false));
         // relatedMovies is read here at view creation, not when newInstance runs.
-        adapter = new MovieAdapter(d(), relatedMovies, "related", showAdult);
+        adapter = new MovieAdapter(getContext(), relatedMovies, "related", showAdult);
         adapter.setLimit(15);
         recyclerView.setAdapter(adapter);
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
-        this.adapter.c();
+        this.adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
 
 

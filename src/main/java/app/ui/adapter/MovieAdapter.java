@@ -66,9 +66,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         viewHolder.image.setTransitionName("profile");
 
         RequestOptions requestOptions = new RequestOptions()
-                .b()
-                .b(R.color.merah)
-                .a(R.color.merah);
+                .centerCrop()
+                .placeholder(R.color.merah)
+                .error(R.color.merah);
 
         // The poster must be non-null. An empty string loads the ic_person drawable instead.
         if (!m.getPoster().isEmpty()) {

@@ -57,7 +57,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
             radio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selected = f();
+                    selected = getAdapterPosition();
                     // This rebinds every row after selected changes.
                     notifyDataSetChanged();
                 }

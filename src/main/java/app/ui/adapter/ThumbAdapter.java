@@ -42,9 +42,9 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
         final Category category = items.get(i);
         viewHolder.title.setText(category.getTitle());
         RequestOptions options = new RequestOptions()
-                .b()
-                .b(R.drawable.ic_person)
-                .a(R.drawable.ic_person);
+                .centerCrop()
+                .placeholder(R.drawable.ic_person)
+                .error(R.drawable.ic_person);
 
         // The image must be non-null. An empty string loads ic_person without the request options
         // above, so no placeholder or error image applies.

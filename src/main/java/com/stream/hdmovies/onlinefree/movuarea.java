@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.g;
+import androidx.core.view.MenuItemCompat;
 
 import app.ui.adapter.MovieClickListener;
 import app.ui.adapter.MovieAdapter;
 import app.model.Movie;
 import app.model.ViewFader;
-import app.ui.data.DatabaseHelper;
+import app.core.db.DatabaseHelper;
 
 import com.attribute.contris.StringDecoder;
 import com.github.ybq.android.spinkit.SpinKitView;
@@ -135,9 +135,9 @@ public class movuarea extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.drawable.ic_arr_left);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arr_left);
             setTitle(title);
         }
 
@@ -262,12 +262,11 @@ public class movuarea extends AppCompatActivity {
 
         getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
-        // This pixel value is passed as the grid's span count. For example, 120 dp on a density-3
-        // screen gives 360.
-        int widthColumb = com.attribute.contris.AppUtils.dpToPx(getApplicationContext(), 120.0F);
+        // As many 120 dp columns as fit across the screen.
+        int widthColumb = com.attribute.contris.AppUtils.calculateColumns(getApplicationContext(), 120.0F);
         layoutManager = new GridLayoutManager(this, widthColumb);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new com.attribute.contris.GridSpacingDecoration(this, R.dimen.offsets));
+        recyclerView.addItemDecoration(new com.attribute.contris.GridSpacingDecoration(this, R.dimen.offsets));
 
         new Handler();
         // The progress view stays up until showMovies or a failed load changes it.
@@ -279,14 +278,14 @@ public class movuarea extends AppCompatActivity {
         loadMovies();
 
         // Loads the next page when the list is scrolled to its end
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int childSize = movuarea.this.layoutManager.e();
-                int itemCount = movuarea.this.layoutManager.j();
-                int columnsSize = movuarea.this.layoutManager.G();
-                movuarea.this.layoutManager.H();
+                int childSize = movuarea.this.layoutManager.findFirstVisibleItemPosition();
+                int itemCount = movuarea.this.layoutManager.getItemCount();
+                int columnsSize = movuarea.this.layoutManager.getChildCount();
+                movuarea.this.layoutManager.findLastVisibleItemPosition();
 
                 // The related list arrives complete, so scrolling never requests more.
                 if (Objects.equals(movuarea.which, "09090909")) {
@@ -401,7 +400,7 @@ public class movuarea extends AppCompatActivity {
             setLoading(false);
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
             this.recyclerView.setLayoutAnimation(controller);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             this.recyclerView.scheduleLayoutAnimation();
 
             adapter.onServerSelected(new MovieClickListener() {
@@ -413,7 +412,7 @@ public class movuarea extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
                     adapter.setItems(movies);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     setLoading(false);
                 }
             }, 1000L);
@@ -438,14 +437,14 @@ public class movuarea extends AppCompatActivity {
      */
     private void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.prob));
-        builder.a(getString(R.string.probdet));
-        builder.a(false);
-        builder.b("OK", (dialog, which) -> {
+        builder.setTitle(getString(R.string.prob));
+        builder.setMessage(getString(R.string.probdet));
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
             startActivity(getIntent());
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -457,7 +456,7 @@ public class movuarea extends AppCompatActivity {
          */
         protected String doInBackground(String... strings) {
             try {
-                return com.attribute.contris.AppUtils.fetch(strings[0]);
+                return com.attribute.contris.AppUtils.fetchUrl(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -494,7 +493,7 @@ public class movuarea extends AppCompatActivity {
                         movie.setTitle(object.getString("unmee"));
                         movie.setRating(object.getString("ratun"));
                         movie.setContent(object.getString("contun"));
-                        movie.setThumbnail(object.getString("unthum"));
+                        movie.setPoster(object.getString("unthum"));
                         movie.setDescription(object.getString("descun"));
                         movie.setDetail(object.getString("detum"));
                         movie.setAge(object.getString("yago"));
@@ -584,7 +583,7 @@ public class movuarea extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
 
         MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
-        SearchView searchView = (SearchView) g.b(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -592,7 +591,7 @@ public class movuarea extends AppCompatActivity {
                 // When the search field loses focus, the item collapses and the typed query is
                 // cleared without being submitted.
                 if (!b) {
-                    g.a(searchItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     searchView.setQuery("", false);
                 }
             }
@@ -602,7 +601,7 @@ public class movuarea extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A submitted query opens movutra with the text in the "ibalpunsamo" extra.
                 // Clearing focus then collapses the search field through the listener above.
                 Intent intent = new Intent(movuarea.this, movutra.class);
@@ -613,7 +612,7 @@ public class movuarea extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 

@@ -30,8 +30,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.e.c.f;
-import b.g.m.g;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MenuItemCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -206,11 +206,11 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
 
-        builder.b(alertTitle);
-        builder.a(alertMessage);
-        builder.a(false);
-        builder.b("OK", new RateDialogClickListener());
-        new Handler().postDelayed(builder::c, 1000);
+        builder.setTitle(alertTitle);
+        builder.setMessage(alertMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new RateDialogClickListener());
+        new Handler().postDelayed(builder::show, 1000);
     }
 
     /**
@@ -687,29 +687,29 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
                         this, drawerLayout, toolbar, R.string.bukodraw, R.string.drawttup) {
 
                     @Override
-                    public void a(View drawerView) {
-                        super.a(drawerView);
+                    public void onDrawerOpened(View drawerView) {
+                        super.onDrawerOpened(drawerView);
                     }
 
                     @Override
-                    public void b(View drawerView) {
-                        super.b(drawerView);
+                    public void onDrawerClosed(View drawerView) {
+                        super.onDrawerClosed(drawerView);
                     }
                 };
 
 
-        actionBarDrawerToggle.a(true);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
 
-        actionBarDrawerToggle.setHomeAsUpIndicator(f.a(getResources(), R.drawable.ic_menus, getTheme()));
+        actionBarDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menus, getTheme()));
 
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
 
         // The drawer closes before the item is handled. Every item, including unknown ones, is
         // reported as handled.
         navigationView.setNavigationItemSelectedListener(menuItem -> {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
             switch (menuItem.getItemId()) {
 
@@ -742,19 +742,19 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         });
     }
 
-    private TabLayout.d_2 createTabSelectedListener(final ViewPager viewPager) {
-        return new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener createTabSelectedListener(final ViewPager viewPager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
     }
@@ -763,12 +763,12 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
      * One page per stored title. If the list is empty, the pager has no pages.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(d());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < titles.size(); i++) {
             adapter.addFragment(MovieListFragment.newInstance(iconIds.get(i)), titles.get(i));
         }
         viewPager.setAdapter(adapter);
-        viewPager.a(
+        viewPager.addOnPageChangeListener(
                 new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
@@ -1100,10 +1100,10 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
             toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
             setSupportActionBar(toolbar);
 
-            if (k() != null) {
-                k().d(true);
-                k().e(true);
-                k().b(R.drawable.ic_menus);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menus);
             }
             setupDrawer();
             // On first run, the tabs are built after 500 ms and the consent dialog appears at 1000
@@ -1127,19 +1127,19 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
 
         MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
 
-        SearchView searchView = (SearchView) g.b(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         // When the search field loses focus, the action view collapses and the query is cleared.
         searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> {
             if (!hasFocus) {
-                g.a(searchItem);
+                MenuItemCompat.collapseActionView(searchItem);
                 searchView.setQuery("", false);
             }
         });
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // The query is passed to movutra under the "ibalpunsamo" extra. Returning false
                 // leaves the default submit handling in place.
@@ -1154,7 +1154,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -1217,7 +1217,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
      * All pages are added before the adapter is set. The titles field here hides the activity's
      * list of the same name.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.k {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -1227,12 +1227,12 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public androidx.fragment.app.Fragment c(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -1242,7 +1242,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -25,23 +25,22 @@ import com.attribute.contris.PlayLinkParser;
 import com.attribute.contris.StringDecoder;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.e0;
-import com.google.android.exoplayer2.f0;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.n0.g;
-import com.google.android.exoplayer2.n0.l;
-import com.google.android.exoplayer2.n0.n;
-import com.google.android.exoplayer2.n0.r;
-import com.google.android.exoplayer2.o0.b0;
-import com.google.android.exoplayer2.o0.h;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.b_2;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.source.w;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.a_2;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.Player;
 
 import java.io.IOException;
 import java.net.CookieManager;
@@ -53,7 +52,7 @@ import java.util.regex.Pattern;
 
 public class movugras extends Activity {
 
-    private static final l bandwidthMeter = new l();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
     private boolean linkFetchStarted;
     private boolean needsLinkFetch = true;
@@ -72,16 +71,16 @@ public class movugras extends Activity {
 
     private Handler handler;
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     ImageView serverButton, ccButton, qualityButton;
     private DefaultTrackSelector trackSelector;
-    private p mergedSource;
-    private e0 player;
+    private MergingMediaSource mergedSource;
+    private SimpleExoPlayer player;
 
     private boolean playWhenReady;
     private int resumeWindow;
     private long resumePosition;
-    private com.google.android.exoplayer2.p loadControl;
+    private com.google.android.exoplayer2.LoadControl loadControl;
     private TrackGroupArray lastTrackGroups;
 
     private SpinKitView loadingView;
@@ -99,8 +98,8 @@ public class movugras extends Activity {
     ArrayList<String> subtitleUrls;
 
     //data sources
-    n mediaSourceFactory;
-    com.google.android.exoplayer2.n0.p dataSourceFactory;
+    DefaultDataSourceFactory mediaSourceFactory;
+    com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory dataSourceFactory;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -115,7 +114,7 @@ public class movugras extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String hash = Md5Hasher.a(getApplicationContext().getPackageName(),"MD5");
+        String hash = Md5Hasher.hash(getApplicationContext().getPackageName(),"MD5");
         char hashSig0 = hash.charAt(12);
         if (hashSig0 != '4') {
             finishAffinity();
@@ -140,7 +139,7 @@ public class movugras extends Activity {
 
         new Handler();
         createDataSourceFactory(true);
-        userAgent = b0.a(this.getApplicationContext(), "exoplayer2example");
+        userAgent = Util.getUserAgent(this.getApplicationContext(), "exoplayer2example");
 
         movieId = getIntent().getStringExtra("unid");
         movieTitle = getIntent().getStringExtra("title");
@@ -156,9 +155,9 @@ public class movugras extends Activity {
         ccButton =findViewById(R.id.iv_cc);
         serverButton =findViewById(R.id.iv_server);
         qualityButton =findViewById(R.id.iv_quality);
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = (PlayerView) findViewById(R.id.player_view);
         playWhenReady=true;
-        new f0.c_2();
+        new Timeline.Window();
         playerView.requestFocus();
         titleView.setText(movieTitle);
         if(subtitleNames ==null || subtitleNames.isEmpty()){
@@ -195,25 +194,25 @@ public class movugras extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (b0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
             Log.w("exo", "onPause : Release Player");
         }else{
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
     @Override
     public void onResume() {
-        if (b0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (player==null){
                 super.onResume();
                 startPlayback();
             }else{
-                if (b0.a >= 24 || player == null) {
+                if (Util.SDK_INT >= 24 || player == null) {
                     if (player != null) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -231,16 +230,16 @@ public class movugras extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        if (b0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
             Log.w("exo", "Release onStop ");
         }
     }
 
-    private class PlayerEventListener extends x.a_2 {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 1 idle, 2 buffering, 3 ready, 4 ended
             if (playbackState == 2) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -256,13 +255,13 @@ public class movugras extends Activity {
             }
         }
         @Override
-        public void c(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             if (playbackErrored) {
                 saveResumePosition();
             }
         }
         @Override
-        public void a(com.google.android.exoplayer2.h e) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException e) {
 
             Log.w("exo", "onplay error");
             needsHdFetch=true;
@@ -271,16 +270,16 @@ public class movugras extends Activity {
             needsLinkFetch=true;
 
             String errorString = null;
-            if (e.b == 1) {
-                Exception cause = e.a();
-                if (cause instanceof com.google.android.exoplayer2.k0.b_2.a_2) {
-                    com.google.android.exoplayer2.k0.b_2.a_2 decoderError = (com.google.android.exoplayer2.k0.b_2.a_2) cause;
-                    if (decoderError.d == null
-                            && !(decoderError.getCause() instanceof com.google.android.exoplayer2.k0.d_2.c_2)) {
-                        if (decoderError.c) {
-                            errorString = getString(R.string.paijokambang, decoderError.b);
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderError = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderError.codecInfo == null
+                            && !(decoderError.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException)) {
+                        if (decoderError.secureDecoderRequired) {
+                            errorString = getString(R.string.paijokambang, decoderError.mimeType);
                         } else {
-                            errorString = getString(R.string.kokituangsz, decoderError.b);
+                            errorString = getString(R.string.kokituangsz, decoderError.mimeType);
                         }
                     }
                 }
@@ -298,7 +297,7 @@ public class movugras extends Activity {
                 loadingView.setVisibility(View.VISIBLE);
                 reinitializeSource();
             } else {
-                if(AppUtils.a(movugras.this))
+                if(AppUtils.isNetworkAvailable(movugras.this))
                 {
                     showMessage(R.string.changeserz);
                     handlePlayerError();
@@ -313,16 +312,16 @@ public class movugras extends Activity {
             }
         }
         @Override
-        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             if (trackGroups != lastTrackGroups) {
-                com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = trackSelector.a();
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // renderer types 2 (video) and 1 (audio) with support level 1
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showMessage(R.string.sariagden);
 
                     }
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showMessage(R.string.maemoside);
                     }
                 }
@@ -395,7 +394,7 @@ public class movugras extends Activity {
         if (player != null) {
             playWhenReady = true;
             saveResumePosition();
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -408,12 +407,12 @@ public class movugras extends Activity {
         Log.w("exo", "reload: Release Player");
         // Release Player
         releasePlayer();
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        loadControl = new com.google.android.exoplayer2.e_2();
+        loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
         lastTrackGroups = null;
-        new h(trackSelector);
-        player = j.a(movugras.this,  trackSelector, loadControl);
+        new EventLogger(trackSelector);
+        player = new SimpleExoPlayer.Builder(movugras.this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         //Panggil Play Playback
         preparePlayback();
 
@@ -522,8 +521,8 @@ public class movugras extends Activity {
         builder.show();
     }
     private void saveResumePosition() {
-        resumeWindow = player.C();
-        resumePosition = Math.max(0, player.r());
+        resumeWindow = player.getCurrentWindowIndex();
+        resumePosition = Math.max(0, player.getCurrentPosition());
         currentSubtitleUrl= selectedSubtitleUrl;
     }
 
@@ -543,7 +542,7 @@ public class movugras extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             if (needsLinkFetch) {
-                String newUrl = StringDecoder.a(getString(R.string.googe), "sususapi")+ currentLink+StringDecoder.a(getString(R.string.googe2), "sususapi");
+                String newUrl = StringDecoder.decode(getString(R.string.googe), "sususapi")+ currentLink+StringDecoder.decode(getString(R.string.googe2), "sususapi");
 
                 HttpURLConnection urlConnection = null;
                 try{
@@ -561,7 +560,7 @@ public class movugras extends Activity {
                 }
                 if(responseCode ==200){
                     Log.w("exo", "respon code " + responseCode);
-                    String s = new PlayLinkParser().a(newUrl, "play");
+                    String s = new PlayLinkParser().parse(newUrl, "play");
                     if(s!=null && !s.isEmpty()){
                         String[] arr = s.split(",");
                         String[] strings = null;
@@ -610,7 +609,7 @@ public class movugras extends Activity {
                         currentUrl = links.get(val);
                         selectedQuality = qualities.get(val);
                     }else{
-                        currentUrl = StringDecoder.a(String.valueOf(R.string.ngoq), "sususapi");
+                        currentUrl = StringDecoder.decode(String.valueOf(R.string.ngoq), "sususapi");
                         selectedQuality = getString(R.string.hd);
                     }
                     loadingView.setVisibility(View.VISIBLE);
@@ -641,12 +640,12 @@ public class movugras extends Activity {
             if (needsHdFetch) {
                 qualities = new ArrayList<>();
                 links = new ArrayList<>();
-                String s = StringDecoder.a(getString(R.string.goog), "sususapi");
+                String s = StringDecoder.decode(getString(R.string.goog), "sususapi");
                 String videoUrl = s+currentLink;
 
-                String value = new Md5Hasher().b(videoUrl);
+                String value = Md5Hasher.hash(videoUrl, "MD5");
 
-                links.add(videoUrl+StringDecoder.a(getString(R.string.conf), "sususapi")+ value);
+                links.add(videoUrl+StringDecoder.decode(getString(R.string.conf), "sususapi")+ value);
                 qualities.add(getString(R.string.hd));
                 selectedQuality=getString(R.string.hd);
                 needsHdFetch = false;
@@ -679,7 +678,7 @@ public class movugras extends Activity {
     private void reinitializeSource(){
         Log.w("exo", "changes: URL " + currentUrl);
         Log.w("exo", "changes: URL id " + currentLink);
-        dataSourceFactory = new com.google.android.exoplayer2.n0.p(userAgent,
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent,
                 bandwidthMeter, 8000, 8000, allowCrossProtocolRedirects/* allow cross protocol redirects */);
 
         CookieManager cookieManager = new CookieManager();
@@ -687,9 +686,9 @@ public class movugras extends Activity {
             cookieManager.getCookieStore().add(null, cookie);
         }
         String cookies = TextUtils.join(";", cookieManager.getCookieStore().getCookies());
-        dataSourceFactory.a("Cookie", cookies);
+        dataSourceFactory.getDefaultRequestProperties().set("Cookie", cookies);
         mediaSourceFactory =
-                new n(getBaseContext(), bandwidthMeter, dataSourceFactory);
+                new DefaultDataSourceFactory(getBaseContext(), bandwidthMeter, dataSourceFactory);
         initializePlayer();
 
     }
@@ -706,7 +705,7 @@ public class movugras extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                return AppUtils.a(urls[0]);
+                return AppUtils.fetchUrl(urls[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -727,77 +726,76 @@ public class movugras extends Activity {
      *     DataSource factory.
      * @return A new DataSource factory.
      */
-    private g.a_2 createDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         return buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
     /** Returns a factory for HTTP data sources. */
-    public r.c_2 buildHttpDataSourceFactory( com.google.android.exoplayer2.n0.w<? super g>
+    public HttpDataSource.Factory buildHttpDataSourceFactory( com.google.android.exoplayer2.upstream.TransferListener
                                                     listener) {
-        return new com.google.android.exoplayer2.n0.p(httpUserAgent, listener);
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(httpUserAgent, listener);
     }
 
     /** Returns a data source factory built on the HTTP data source factory. */
-    public g.a_2 buildDataSourceFactory(com.google.android.exoplayer2.n0.w<?
-            super g> listener) {
-        return new n(this, listener, buildHttpDataSourceFactory(listener));
+    public DataSource.Factory buildDataSourceFactory(com.google.android.exoplayer2.upstream.TransferListener listener) {
+        return new DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
     }
 
     private void preparePlayback() {
 
         Log.w("exo", "callthis: URL " + currentUrl);
         //Data Video as mergedSource
-        com.google.android.exoplayer2.source.k
-                basicVideoSource = new com.google.android.exoplayer2.source.k(
-                        Uri.parse(currentUrl),
-                        mediaSourceFactory, new com.google.android.exoplayer2.j0.c_2(),
-                        handler, null);
+        com.google.android.exoplayer2.source.ProgressiveMediaSource
+                basicVideoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                        mediaSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+                        .createMediaSource(Uri.parse(currentUrl));
         playerView.getSubtitleView()
-                .setStyle(new com.google.android.exoplayer2.m0.a_2(-1, -16777216,
+                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(-1, -16777216,
                         0, 2, -16777216,
                         null));
 
-        w subSource = new
-                w(Uri.parse(currentSubtitleUrl),
-                        mediaSourceFactory,
-                        Format.a(null,
+        SingleSampleMediaSource subSource = new
+                SingleSampleMediaSource.Factory(mediaSourceFactory)
+                        .setLoadErrorHandlingPolicy(new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(2))
+                        .createMediaSource(Uri.parse(currentSubtitleUrl),
+                        Format.createTextSampleFormat(null,
                                 "application/x-subrip",
                                 -1,  "en"),
-                        -9223372036854775807L,2);
-        mergedSource = new p(basicVideoSource, subSource);
+                        -9223372036854775807L);
+        mergedSource = new MergingMediaSource(basicVideoSource, subSource);
 
 
-        com.google.android.exoplayer2.source.a0.j dashvideoSource = new com.google.android.exoplayer2.source.a0.j(
-                Uri.parse(currentUrl), mediaSourceFactory, handler, null);
+        com.google.android.exoplayer2.source.hls.HlsMediaSource dashvideoSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(
+                mediaSourceFactory).createMediaSource(Uri.parse(currentUrl));
         boolean haveStartPosition = resumeWindow != -1;
         if (haveStartPosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
         if(currentServer.equals(getString(R.string.tv))){
-            player.a(dashvideoSource);
+            player.prepare(dashvideoSource);
         }else{
-            player.a(mergedSource, !haveStartPosition, false);
+            player.prepare(mergedSource, !haveStartPosition, false);
         }
 
         Log.w("exo", "callthis : player " +playWhenReady);
         playerView.setPlayer(player);
-        player.a(playWhenReady);
-        player.a(new com.stream.hdmovies.onlinefree.PlayerEventListener());
+        player.setPlayWhenReady(playWhenReady);
+        player.addListener(new PlayerEventListener());
         playbackErrored=false;
 
         //Track Play Video
-        String codedUrl = StringDecoder.a(getString(R.string.surf), "sususapi")
-                +StringDecoder.a(getString(R.string.getview), "sususapi")
+        String codedUrl = StringDecoder.decode(getString(R.string.surf), "sususapi")
+                +StringDecoder.decode(getString(R.string.getview), "sususapi")
                 +currentLink
-                +StringDecoder.a(getString(R.string.mvid), "sususapi")
+                +StringDecoder.decode(getString(R.string.mvid), "sususapi")
                 + movieId
-                +StringDecoder.a(getString(R.string.javac), "sususapi")
-                +JavacTokenProvider.a()
-                +StringDecoder.a(getString(R.string.emu), "sususapi")
-                +EmulatorTokenProvider.a()
-                +StringDecoder.a(getString(R.string.paknam), "sususapi")
-                +StringDecoder.a(getString(R.string.getPackageName), "sususapi")
-                +StringDecoder.a(getString(R.string.cd), "sususapi")
+                +StringDecoder.decode(getString(R.string.javac), "sususapi")
+                +JavacTokenProvider.getToken()
+                +StringDecoder.decode(getString(R.string.emu), "sususapi")
+                +EmulatorTokenProvider.getToken()
+                +StringDecoder.decode(getString(R.string.paknam), "sususapi")
+                +StringDecoder.decode(getString(R.string.getPackageName), "sususapi")
+                +StringDecoder.decode(getString(R.string.cd), "sususapi")
                 + sourceType;
         new UrlFetchTask().execute(codedUrl);
         lastPlayStartTime = System.currentTimeMillis();
@@ -807,8 +805,8 @@ public class movugras extends Activity {
         qualities = new ArrayList<>();
         links = new ArrayList<>();
         qualities.add(getString(R.string.hd));
-        String s = StringDecoder.a(getString(R.string.apis), "sususapi");
-        String s2 = StringDecoder.a(getString(R.string.apis2), "sususapi");
+        String s = StringDecoder.decode(getString(R.string.apis), "sususapi");
+        String s2 = StringDecoder.decode(getString(R.string.apis2), "sususapi");
         links.add(s+link+s2);
         currentUrl = links.get(0);
         getString(R.string.ap);
@@ -928,9 +926,9 @@ public class movugras extends Activity {
     public void stopPlayback() {
         if (player != null) {
             clearResumePosition();
-            player.b();
-            player.a(false);
-            player.a();
+            player.stop();
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -997,18 +995,18 @@ public class movugras extends Activity {
         linkFetchOk=true;
         needsLinkFetch=true;
         Log.w("exo", "onPlayerError: nonaktif link "+ currentLink);
-        String codedUrl2 = StringDecoder.a(getString(R.string.surf), "sususapi")
-                +StringDecoder.a(getString(R.string.getlink), "sususapi")
+        String codedUrl2 = StringDecoder.decode(getString(R.string.surf), "sususapi")
+                +StringDecoder.decode(getString(R.string.getlink), "sususapi")
                 +currentLink
-                +StringDecoder.a(getString(R.string.code), "sususapi")
+                +StringDecoder.decode(getString(R.string.code), "sususapi")
                 +responseCode
-                +StringDecoder.a(getString(R.string.javac), "sususapi")
-                +JavacTokenProvider.a()
-                +StringDecoder.a(getString(R.string.emu), "sususapi")
-                +EmulatorTokenProvider.a()
-                +StringDecoder.a(getString(R.string.paknam), "sususapi")
-                +StringDecoder.a(getString(R.string.getPackageName), "sususapi")
-                +StringDecoder.a(getString(R.string.cd), "sususapi")
+                +StringDecoder.decode(getString(R.string.javac), "sususapi")
+                +JavacTokenProvider.getToken()
+                +StringDecoder.decode(getString(R.string.emu), "sususapi")
+                +EmulatorTokenProvider.getToken()
+                +StringDecoder.decode(getString(R.string.paknam), "sususapi")
+                +StringDecoder.decode(getString(R.string.getPackageName), "sususapi")
+                +StringDecoder.decode(getString(R.string.cd), "sususapi")
                 + sourceType;
         new UrlFetchTask().execute(codedUrl2);
         if (servers.size() > 1) {
@@ -1040,13 +1038,13 @@ public class movugras extends Activity {
             showBrokenLinkDialog();
         }
     }
-    private static boolean isBehindLiveWindow( com.google.android.exoplayer2.h e) {
-        if (e.b != 0) {
+    private static boolean isBehindLiveWindow( com.google.android.exoplayer2.ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.b();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof b_2) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.MovieAdapter;
 import app.ui.adapter.MovieClickListener;
-import app.ui.data.DatabaseHelper;
+import app.core.db.DatabaseHelper;
 import app.model.Movie;
 
 import com.attribute.contris.AppUtils;
@@ -110,8 +110,8 @@ public class movulra extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.drawable.ic_arr_left);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arr_left);
             setTitle(title);
         }
         items = new ArrayList<>();
@@ -129,19 +129,19 @@ public class movulra extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this,
                 R.dimen.offsets);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         movudrop.loadBannerAds(this , bannerView, bannerView2);
         new CategoryLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.getcate),"sususapi")+ categoryId + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int visibleItemCount = layoutManager.G();
-                layoutManager.H();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
+                layoutManager.findLastVisibleItemPosition();
 
                 if (!loadingMore) {
                     if ((firstVisibleItem + visibleItemCount >= totalItemCount) && visibleItemCount >= 0) {
@@ -194,7 +194,7 @@ public class movulra extends AppCompatActivity {
                     obj.setTitle(json.getString("unmee"));
                     obj.setRating(json.getString("ratun"));
                     obj.setContent(json.getString("contun"));
-                    obj.setThumbnail(json.getString("unthum"));
+                    obj.setPoster(json.getString("unthum"));
                     obj.setDescription(json.getString("descun"));
                     obj.setDetail(json.getString("detum"));
                     obj.setAge(json.getString("yago"));
@@ -221,7 +221,7 @@ public class movulra extends AppCompatActivity {
 
                 if (!hasFocus) {
 
-                    MenuItemCompat.a(searchItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     searchView.setQuery("", false);
 
                 }
@@ -232,7 +232,7 @@ public class movulra extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
                 Intent i = new Intent(movulra.this, movutra.class);
                 i.putExtra("ibalpunsamo", newText);
@@ -242,7 +242,7 @@ public class movulra extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

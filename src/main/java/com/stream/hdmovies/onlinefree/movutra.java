@@ -99,9 +99,9 @@ public class movutra extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b(R.drawable.ic_arr_left);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arr_left);
         }
 
         getString(R.string.getPackageName);
@@ -122,21 +122,21 @@ public class movutra extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this,
                 R.dimen.offsets);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         if (AppUtils.isNetworkAvailable(this)) {
             new SearchLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.search),"sususapi")+ query + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(movutra.this);
-            dialog.b(getString(R.string.prob));
-            dialog.a(getString(R.string.probdet));
-            dialog.a(false);
-            dialog.b("OK", (dialog1, id) -> {
+            dialog.setTitle(getString(R.string.prob));
+            dialog.setMessage(getString(R.string.probdet));
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("OK", (dialog1, id) -> {
                 dialog1.dismiss();
                 startActivity(getIntent());
             });
 
-            AlertDialog alertDialog = dialog.a();
+            AlertDialog alertDialog = dialog.create();
             alertDialog.show();
         }
     }
@@ -198,7 +198,7 @@ public class movutra extends AppCompatActivity {
                     obj.setTitle(json.getString("unmee"));
                     obj.setRating(json.getString("ratun"));
                     obj.setContent(json.getString("contun"));
-                    obj.setThumbnail(json.getString("unthum"));
+                    obj.setPoster(json.getString("unthum"));
                     obj.setDescription(json.getString("descun"));
                     obj.setDetail(json.getString("detum"));
                     obj.setAge(json.getString("yago"));
@@ -225,7 +225,7 @@ public class movutra extends AppCompatActivity {
 
                 if (!hasFocus) {
 
-                    MenuItemCompat.a(searchItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     searchView.setQuery("", false);
 
                 }
@@ -236,7 +236,7 @@ public class movutra extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
                 Intent i = new Intent(movutra.this, movutra.class);
                 i.putExtra("ibalpunsamo", newText);
@@ -246,7 +246,7 @@ public class movutra extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * Handed to the adapters' onServerSelected; its users implement nothing.
+ */
+public interface MovieClickListener {
+}
