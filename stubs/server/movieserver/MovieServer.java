@@ -47,31 +47,35 @@ public class MovieServer {
     public final List<String> views = Collections.synchronizedList(new ArrayList<>());
     /** The broken-link reports received: the link and the answer code the app saw. */
     public final List<String> broken = Collections.synchronizedList(new ArrayList<>());
-    /** When set, every list answer is empty, as a server with nothing to give. */
+    /** When set, every list answer (sections too) is empty, as a server with nothing to give. */
     public volatile boolean empty;
 
-    private final JSONObject catalogue;
-    private final HttpServer server;
+    private JSONObject catalogue;
 
-    private MovieServer() throws IOException, JSONException {
-        try (InputStream in = MovieServer.class.getResourceAsStream("catalogue.json")) {
-            catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+    private MovieServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts the server once for this process and hands it back, its reports cleared. */
+    /** Starts the server once for this process and hands it back, its catalogue and reports anew. */
     public static synchronized MovieServer start() throws Exception {
         if (running == null) {
             running = new MovieServer();
+        }
+        try (InputStream in = MovieServer.class.getResourceAsStream("catalogue.json")) {
+            running.catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         running.requests.clear();
         running.views.clear();
         running.broken.clear();
         running.empty = false;
         return running;
+    }
+
+    /** The settings the server gives, to be changed before the app asks for them. */
+    public JSONObject settings() throws JSONException {
+        return catalogue.getJSONObject("config");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -118,7 +122,7 @@ public class MovieServer {
             case "settings":
                 return wrap(new JSONObject()
                         .put("config", new JSONArray().put(catalogue.getJSONObject("config")))
-                        .put("menu", catalogue.getJSONArray("menu"))
+                        .put("menu", empty ? new JSONArray() : catalogue.getJSONArray("menu"))
                         .put("ads", catalogue.getJSONArray("ads")));
             case "home":
                 return wrap(page(select("sections", params.get("s")), params));
