@@ -286,7 +286,7 @@ public class MovieListFragment extends Fragment {
             loadViewedList();
         });
         rateCard.setOnClickListener(v -> {
-            currentFilter = getString(R.string.rate);
+            currentFilter = getString(R.string.rating);
             resetList();
 
             loadRatingList();
@@ -333,7 +333,7 @@ public class MovieListFragment extends Fragment {
                     new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.viewed));
                 } else if (currentFilter.equals(MovieListFragment.this.getString(R.string.rating))) {
                     new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.rating));
-                } else if (currentFilter.equals(MovieListFragment.this.getString(R.string.year))) {
+                } else if (currentFilter.equals(MovieListFragment.this.getString(R.string.years))) {
                     new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber + MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.years));
                 } else {
                     new FetchMoviesTask().execute(StringDecoder.decode(MovieListFragment.this.getString(R.string.surf), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.kiss), "sususapi") + page + StringDecoder.decode(MovieListFragment.this.getString(R.string.javac), "sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(MovieListFragment.this.getString(R.string.emu), "sususapi") + EmulatorTokenProvider.getToken()+ StringDecoder.decode(MovieListFragment.this.getString(R.string.paknam), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.getPackageName), "sususapi") + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.cd), "sususapi") + 2 + StringDecoder.decode(MovieListFragment.this.getString(R.string.didi), "sususapi")  + sectionNumber);
@@ -430,6 +430,7 @@ public class MovieListFragment extends Fragment {
             } else {
                 this.loadingMore = false;
                 Log.w("ContentValues", "displayData: " + movieList.size());
+                adapter = (MovieAdapter) recyclerView.getAdapter();
                 adapter.setItems(movieList);
                 adapter.notifyDataSetChanged();
                 setProgressVisible(false);
