@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The app's SQLite store: the home screen's sections and the ad settings by name, as the start
- * screen saved them from the server.
+ * screen saved them from the server, and the favourite movies.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -27,6 +27,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE menu (position INTEGER PRIMARY KEY, title TEXT, section INTEGER)");
         db.execSQL("CREATE TABLE ads (name TEXT PRIMARY KEY, value TEXT)");
+        db.execSQL("CREATE TABLE favourites (added INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT UNIQUE, title TEXT,"
+                + " poster TEXT, rating TEXT, content TEXT, description TEXT, detail TEXT, age TEXT)");
     }
 
     @Override
@@ -87,6 +89,53 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{name}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    public boolean isFavourite(String id) {
+        try (Cursor cursor = getReadableDatabase().query("favourites", new String[]{"id"}, "id = ?",
+                new String[]{id}, null, null, null)) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    public void addFavourite(Movie movie) {
+        ContentValues row = new ContentValues();
+        row.put("id", movie.getId());
+        row.put("title", movie.getTitle());
+        row.put("poster", movie.getPoster());
+        row.put("rating", movie.getRating());
+        row.put("content", movie.getContent());
+        row.put("description", movie.getDescription());
+        row.put("detail", movie.getDetail());
+        row.put("age", movie.getAge());
+        getWritableDatabase().insertWithOnConflict("favourites", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void removeFavourite(String id) {
+        getWritableDatabase().delete("favourites", "id = ?", new String[]{id});
+    }
+
+    /**
+     * The favourite movies, the first added first.
+     */
+    public ArrayList<Movie> getFavourites() {
+        ArrayList<Movie> movies = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query("favourites", new String[]{"id", "title", "poster",
+                "rating", "content", "description", "detail", "age"}, null, null, null, null, "added")) {
+            while (cursor.moveToNext()) {
+                Movie movie = new Movie();
+                movie.setId(cursor.getString(0));
+                movie.setTitle(cursor.getString(1));
+                movie.setPoster(cursor.getString(2));
+                movie.setRating(cursor.getString(3));
+                movie.setContent(cursor.getString(4));
+                movie.setDescription(cursor.getString(5));
+                movie.setDetail(cursor.getString(6));
+                movie.setAge(cursor.getString(7));
+                movies.add(movie);
+            }
+        }
+        return movies;
     }
 
     public String getValue(String name) {

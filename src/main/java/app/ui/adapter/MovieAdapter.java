@@ -128,8 +128,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     }
 
     /**
-     * Zero means show every item. Any other value is reported as the count as is, so it must not
-     * exceed the list size.
+     * Zero means show every item. Any other value caps the count; a shorter list shows whole.
      */
     public void setLimit(int limit) {
         this.limit = limit;
@@ -147,7 +146,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     @Override
     public int getItemCount() {
         // With limit 3 and ten items, only the first three rows are shown.
-        return this.limit == 0 ? this.items.size() : this.limit;
+        return this.limit == 0 ? this.items.size() : Math.min(this.limit, this.items.size());
     }
 
     public void onServerSelected(MovieClickListener listener) {

@@ -1,0 +1,115 @@
+package com.stream.hdmovies.onlinefree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.db.DatabaseHelper;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import movieserver.MovieServer;
+import movieserver.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    private MovieServer server;
+    private movubra detail;
+
+    /** Opens the first movie of the first home section, as a tap does. */
+    static movubra openFirstMovie() {
+        movudrop home = Screens.next(Robolectric.buildActivity(movugreat.class).setup().get(), movudrop.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RecyclerView grid = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.vertical_courses_list);
+        Screens.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lyt_parent).performClick();
+        return Screens.next(home, movubra.class);
+    }
+
+    @Before
+    public void open() throws Exception {
+        server = MovieServer.start();
+        detail = openFirstMovie();
+        Screens.waitFor(() -> movubra.relatedMovies != null && detail.findViewById(R.id.recycleView) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheMoviesFields() {
+        assertEquals("Red Harbor", text(R.id.text));
+        assertEquals("7.9", text(R.id.detail_rating));
+        assertEquals("13+", text(R.id.detail_age));
+        assertEquals("Red Harbor is a film from 2019.", text(R.id.detail_description));
+        assertEquals("900 views", text(R.id.detail_detail));
+        assertEquals("2019 · action, 2019", text(R.id.detail_content));
+        Screens.waitFor(() -> ((ImageView) detail.findViewById(R.id.image)).getDrawable() != null);
+    }
+
+    @Test
+    public void relatedMoviesShowAndMoreListsThemWithoutARequest() {
+        assertTrue(server.requests.stream().anyMatch(request -> request.startsWith("detail?id=1&")));
+        RecyclerView related = detail.findViewById(R.id.recycleView);
+        assertEquals(3, related.getAdapter().getItemCount());
+        assertEquals(3, related.getChildCount());
+
+        detail.findViewById(R.id.bt_more).performClick();
+        Intent more = shadowOf(detail).getNextStartedActivity();
+        assertEquals("09090909", more.getStringExtra("which"));
+        assertEquals("Red Harbor", more.getStringExtra("title"));
+        server.requests.clear();
+        movuarea list = Robolectric.buildActivity(movuarea.class, more).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = list.findViewById(R.id.vertical_courses_list);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(server.requests.stream().noneMatch(request -> request.startsWith("category")));
+    }
+
+    @Test
+    public void playSendsTheSourcesToThePlayer() {
+        detail.findViewById(R.id.bt_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(movugras.class.getName(), play.getComponent().getClassName());
+        assertEquals("1", play.getStringExtra("unid"));
+        assertEquals("Red Harbor", play.getStringExtra("title"));
+        assertEquals(Arrays.asList("Silver", "Photon", "Olive", "Live TV", "Vault"), play.getStringArrayListExtra("src"));
+        assertEquals(MovieServer.BASE + "media/movie.wav", play.getStringArrayListExtra("link").get(0));
+        assertEquals("hls", play.getStringArrayListExtra("type").get(3));
+        assertEquals(Arrays.asList("Indonesian", "English"), play.getStringArrayListExtra("subs"));
+        assertEquals(MovieServer.BASE + "subs/en.srt", play.getStringArrayListExtra("subs_url").get(1));
+        assertEquals(1, play.getIntExtra("prior", -1));
+    }
+
+    @Test
+    public void favouriteAddsAndRemovesTheMovie() {
+        Button favourite = detail.findViewById(R.id.bt_favourite);
+        DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        favourite.performClick();
+        assertEquals("Red Harbor", database.getFavourites().get(0).getTitle());
+        assertEquals(detail.getString(R.string.unfavourite), favourite.getText().toString());
+        favourite.performClick();
+        assertFalse(database.isFavourite("1"));
+        assertEquals(detail.getString(R.string.favourite), favourite.getText().toString());
+    }
+}
