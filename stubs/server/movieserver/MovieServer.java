@@ -49,6 +49,8 @@ public class MovieServer {
     public final List<String> broken = Collections.synchronizedList(new ArrayList<>());
     /** When set, every list answer (sections too) is empty, as a server with nothing to give. */
     public volatile boolean empty;
+    /** When set, every answer but the settings is an error. */
+    public volatile boolean failing;
 
     private JSONObject catalogue;
 
@@ -70,6 +72,7 @@ public class MovieServer {
         running.views.clear();
         running.broken.clear();
         running.empty = false;
+        running.failing = false;
         return running;
     }
 
@@ -84,7 +87,9 @@ public class MovieServer {
         requests.add(path + (query == null ? "" : "?" + query));
         Map<String, String> params = params(query);
         try {
-            if (path.startsWith("poster/")) {
+            if (failing && !path.equals("settings")) {
+                throw new IOException("failing");
+            } else if (path.startsWith("poster/")) {
                 send(exchange, "image/png", poster(path));
             } else if (path.startsWith("media/") && path.endsWith(".wav")) {
                 send(exchange, "audio/wav", wav());

@@ -241,14 +241,14 @@ public class movuarea extends AppCompatActivity {
 
             this.viewCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    sortOrder = getString(R.string.years);
+                    sortOrder = getString(R.string.viewed);
                     movuarea.this.resetList();
                     fetchByViewed();
                 }
             });
             this.rateCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    sortOrder = getString(R.string.years);
+                    sortOrder = getString(R.string.rating);
                     movuarea.this.resetList();
                     fetchByRating();
                 }
@@ -329,7 +329,7 @@ public class movuarea extends AppCompatActivity {
                                         movuarea.this.pageSize + movuarea.this.getString(R.string.srt) +
                                         movuarea.this.getString(R.string.rating)
                         });
-                    } else if (movuarea.this.sortOrder.equals(movuarea.this.getString(R.string.year))) {
+                    } else if (movuarea.this.sortOrder.equals(movuarea.this.getString(R.string.years))) {
                         new LoadMoviesTask().execute(new String[]{
                                 StringDecoder.decode(movuarea.this.getString(R.string.surf), "sususapi") +
                                         StringDecoder.decode(movuarea.this.getString(R.string.getsear), "sususapi") +

@@ -131,7 +131,7 @@ public class movulra extends AppCompatActivity {
                 R.dimen.offsets);
         recyclerView.addItemDecoration(itemDecoration);
         movudrop.loadBannerAds(this , bannerView, bannerView2);
-        new CategoryLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.getcate),"sususapi")+ categoryId + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
+        new CategoryLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.getcate),"sususapi")+ categoryId + "&p=" + pageIndex + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -147,7 +147,7 @@ public class movulra extends AppCompatActivity {
                     if ((firstVisibleItem + visibleItemCount >= totalItemCount) && visibleItemCount >= 0) {
                         loadingMore = true;
                         pageIndex++;
-                        new CategoryLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.getcate),"sususapi")+ categoryId + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
+                        new CategoryLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.getcate),"sususapi")+ categoryId + "&p=" + pageIndex + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
                     }
                 }
             }
@@ -177,6 +177,7 @@ public class movulra extends AppCompatActivity {
             super.onPostExecute(response);
 
             hideProgress();
+            loadingMore = false;
 
             if (response == null || response.length() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
