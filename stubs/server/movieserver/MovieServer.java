@@ -151,7 +151,7 @@ public class MovieServer {
                     }
                 }
                 return wrap(new JSONObject()
-                        .put("yhemi", new JSONArray().put(new JSONObject().put("SEARCHIKLAN", catalogue.getString("search_ads"))))
+                        .put("yhemi", new JSONArray().put(new JSONObject().put("SEARCHIKLAN", settings().getString("search_ads"))))
                         .put("finesdata", cards(found)));
             case "detail":
                 return wrap(detail(params.get("id")));

@@ -74,7 +74,6 @@ public class movugrid extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            findViewById(R.id.progrez).setVisibility(View.GONE);
             ArrayList<Category> thumbs = new ArrayList<>();
             ArrayList<Category> labels = new ArrayList<>();
             if (response != null && response.length() != 0) {
