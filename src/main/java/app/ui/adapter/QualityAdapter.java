@@ -16,7 +16,7 @@ import com.stream.hdmovies.onlinefree.R;
 import java.util.List;
 
 /**
- * Lists server options as radio rows. The bound item does not change what a row shows.
+ * Lists server options as radio rows, each with its name. Only the selected row's radio is checked.
  */
 public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityViewHolder> {
 
@@ -31,6 +31,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
     @Override
     public void onBindViewHolder(QualityViewHolder holder, int position) {
         ServerOption movie = items.get(position);
+        holder.name.setText(movie.getName());
+        holder.radio.setChecked(position == selected);
     }
 
     @Override
@@ -48,10 +50,11 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
     public class QualityViewHolder extends RecyclerView.ViewHolder {
 
         public RadioButton radio;
+        public TextView name;
 
         public QualityViewHolder(View v) {
             super(v);
-            TextView name = v.findViewById(R.id.tvName);
+            name = v.findViewById(R.id.tvName);
             radio = v.findViewById(R.id.rbQlt);
             // The listener is set once per holder instead of per bind, so it survives recycling.
             radio.setOnClickListener(new View.OnClickListener() {
