@@ -91,9 +91,9 @@ public class MovieServer {
                 throw new IOException("failing");
             } else if (path.startsWith("poster/")) {
                 send(exchange, "image/png", poster(path));
-            } else if (path.startsWith("media/") && path.endsWith(".wav")) {
+            } else if (path.equals("media/movie.wav")) {
                 send(exchange, "audio/wav", wav());
-            } else if (path.startsWith("media/") && path.endsWith(".m3u8")) {
+            } else if (path.equals("media/movie.m3u8")) {
                 send(exchange, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\n"
                         + BASE + "media/movie.wav\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("subs/")) {
@@ -289,23 +289,24 @@ public class MovieServer {
         return out.toByteArray();
     }
 
-    /** One second of a 440 Hz tone, 8 kHz 8-bit mono WAV. */
+    /** A minute of a 440 Hz tone, 8 kHz 8-bit mono WAV. */
     private static byte[] wav() {
         int rate = 8000;
-        byte[] data = new byte[44 + rate];
+        int length = 60 * rate;
+        byte[] data = new byte[44 + length];
         String header = "RIFF____WAVEfmt ";
         for (int i = 0; i < header.length(); i++) {
             data[i] = (byte) header.charAt(i);
         }
-        int[][] fields = {{4, 36 + rate, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, rate, 4}, {28, rate, 4},
-                {32, 1, 2}, {34, 8, 2}, {40, rate, 4}};
+        int[][] fields = {{4, 36 + length, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, rate, 4}, {28, rate, 4},
+                {32, 1, 2}, {34, 8, 2}, {40, length, 4}};
         for (int[] field : fields) {
             for (int i = 0; i < field[2]; i++) {
                 data[field[0] + i] = (byte) (field[1] >> (8 * i));
             }
         }
         System.arraycopy("data".getBytes(StandardCharsets.US_ASCII), 0, data, 36, 4);
-        for (int i = 0; i < rate; i++) {
+        for (int i = 0; i < length; i++) {
             data[44 + i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / rate));
         }
         return data;

@@ -609,7 +609,7 @@ public class movugras extends Activity {
                         currentUrl = links.get(val);
                         selectedQuality = qualities.get(val);
                     }else{
-                        currentUrl = StringDecoder.decode(String.valueOf(R.string.ngoq), "sususapi");
+                        currentUrl = StringDecoder.decode(getString(R.string.ngoq), "sususapi");
                         selectedQuality = getString(R.string.hd);
                     }
                     loadingView.setVisibility(View.VISIBLE);
