@@ -39,8 +39,7 @@ public class ViewFader {
     /**
      * Turns the button to show whether the menu is open.
      */
-    public static boolean rotate(View view, boolean open) {
+    public static void rotate(View view, boolean open) {
         view.animate().setDuration(DURATION).rotation(open ? 135f : 0f);
-        return open;
     }
 }
