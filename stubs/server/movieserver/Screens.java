@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import com.stream.hdmovies.onlinefree.R;
 
 import org.robolectric.Robolectric;
 
@@ -39,6 +45,19 @@ public class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until a movie grid has shown the answer to every page it asked for: no request is on
+     * its way or waiting for the main thread, the progress view (shown for each request) is gone,
+     * and no layout is pending that could ask for the next page.
+     */
+    public static void waitForPages(View screen) {
+        View progress = screen.findViewById(R.id.progrez);
+        RecyclerView list = screen.findViewById(R.id.vertical_courses_list);
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle() && progress.getVisibility() == View.GONE
+                && !list.isLayoutRequested());
     }
 
     /** Waits for the activity to start another screen, and starts that screen. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import movieserver.MovieServer;
 import movieserver.Screens;
@@ -126,12 +124,12 @@ public class CategoriesTest {
             for (int control : controls[i]) {
                 String[] sort = sorts[i];
                 // a page still on its way when the list restarts would count as its first page
-                Screens.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                Screens.waitForPages(grid.getWindow().getDecorView());
                 server.requests.clear();
                 click(grid, R.id.fab_add);
                 click(grid, control);
                 waitForRequest("category?w=drama&p=0&", "&srt=" + sort[0]);
+                Screens.waitForPages(grid.getWindow().getDecorView());
                 Screens.waitFor(() -> sort[1].equals(title(list, 0) + ", " + title(list, 1)));
                 scrollFor(list, "category?w=drama&p=1&", "&srt=" + sort[0]);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

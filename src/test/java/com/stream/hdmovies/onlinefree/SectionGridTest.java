@@ -89,6 +89,8 @@ public class SectionGridTest {
         int[][] controls = {{R.id.fab_rate, R.id.cr_rate}, {R.id.fab_view, R.id.cr_view}, {R.id.fab_year, R.id.cr_year}};
         for (int i = 0; i < sorts.length; i++) {
             for (int control : controls[i]) {
+                // a page still on its way when the list restarts would count as its first page
+                Screens.waitForPages(page);
                 server.requests.clear();
                 click(R.id.fab_add);
                 click(control);
@@ -105,6 +107,7 @@ public class SectionGridTest {
         Screens.waitFor(() -> grid.getAdapter().getItemCount() == 12);
         assertTrue(server.requests.stream().anyMatch(request -> request.startsWith("home?p=1&") && request.endsWith("&s=1")));
 
+        Screens.waitForPages(page);
         server.requests.clear();
         click(R.id.fab_add);
         click(R.id.cr_year);
