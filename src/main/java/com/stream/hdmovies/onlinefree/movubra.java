@@ -36,7 +36,8 @@ import org.json.JSONObject;
 public class movubra extends AppCompatActivity {
 
     /**
-     * The related movies last loaded; movuarea shows them for which "09090909".
+     * The related movies of the detail screen whose More was tapped last; movuarea shows them for
+     * which "09090909".
      */
     public static ArrayList<Movie> relatedMovies;
 
@@ -49,6 +50,8 @@ public class movubra extends AppCompatActivity {
     ArrayList<String> subtitleNames = new ArrayList<>();
     ArrayList<String> subtitleUrls = new ArrayList<>();
     int prior;
+    /** This screen's related movies, empty until the detail answer arrives. */
+    ArrayList<Movie> related = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +114,7 @@ public class movubra extends AppCompatActivity {
         });
 
         findViewById(R.id.bt_more).setOnClickListener(v -> {
+            relatedMovies = related;
             Intent more = new Intent(movubra.this, movuarea.class);
             more.putExtra("which", "09090909");
             more.putExtra("title", movie.getTitle());
@@ -158,7 +162,6 @@ public class movubra extends AppCompatActivity {
                 showErrorDialog();
                 return;
             }
-            ArrayList<Movie> related = new ArrayList<>();
             try {
                 JSONObject datasJson = new JSONObject(response).getJSONObject("kalbe");
                 JSONArray sources = datasJson.getJSONArray("sources");
@@ -192,7 +195,6 @@ public class movubra extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            relatedMovies = related;
             if (!isFinishing()) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.related, RelatedMoviesFragment.newInstance(related, movugreat.showAdult))

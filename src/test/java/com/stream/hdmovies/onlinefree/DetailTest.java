@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -48,7 +50,7 @@ public class DetailTest {
     public void open() throws Exception {
         server = MovieServer.start();
         detail = openFirstMovie();
-        Screens.waitFor(() -> movubra.relatedMovies != null && detail.findViewById(R.id.recycleView) != null);
+        Screens.waitFor(() -> detail.findViewById(R.id.recycleView) != null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -84,6 +86,17 @@ public class DetailTest {
         RecyclerView grid = list.findViewById(R.id.vertical_courses_list);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertTrue(server.requests.stream().noneMatch(request -> request.startsWith("category")));
+    }
+
+    @Test
+    public void moreWithoutAnAnswerShowsNotFound() {
+        server.failing = true;
+        movubra failed = Robolectric.buildActivity(movubra.class, detail.getIntent()).setup().get();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && failed.getString(R.string.probdet).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        failed.findViewById(R.id.bt_more).performClick();
+        movuarea list = Robolectric.buildActivity(movuarea.class, shadowOf(failed).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.lyt_not_found).getVisibility());
     }
 
     @Test
