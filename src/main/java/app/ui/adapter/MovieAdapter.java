@@ -122,8 +122,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
     @Override
     public MovieViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        // the related movies scroll sideways, where a card keeps the width its layout gives
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.mouvusven, viewGroup, false);
+                .inflate(category.equals("related") ? R.layout.related_card : R.layout.mouvusven, viewGroup, false);
         return new MovieViewHolder(view);
     }
 

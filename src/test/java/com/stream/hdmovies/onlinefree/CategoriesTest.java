@@ -165,6 +165,7 @@ public class CategoriesTest {
     public void aCategoryByIdListsItsMoviesPageByPage() {
         movulra grid = open(movulra.class, "Id", "drama", "name", "Drama");
         assertEquals("Drama", ((Toolbar) grid.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(View.GONE, grid.findViewById(R.id.lyt_rate).getVisibility());
         RecyclerView list = grid.findViewById(R.id.vertical_courses_list);
         waitForRequest("cat?id=drama&p=0&", "&cd=2");
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 6);

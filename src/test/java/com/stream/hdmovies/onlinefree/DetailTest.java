@@ -75,6 +75,9 @@ public class DetailTest {
         RecyclerView related = detail.findViewById(R.id.recycleView);
         assertEquals(3, related.getAdapter().getItemCount());
         assertEquals(3, related.getChildCount());
+        assertTrue(related.getChildAt(0).getWidth() < detail.getWindow().getDecorView().getWidth() / 2);
+        TextView title = related.getChildAt(2).findViewById(R.id.text);
+        assertTrue(title.getHeight() >= title.getLineCount() * title.getLineHeight());
 
         detail.findViewById(R.id.bt_more).performClick();
         Intent more = shadowOf(detail).getNextStartedActivity();
