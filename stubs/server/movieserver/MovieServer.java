@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntFunction;
 
 import javax.imageio.ImageIO;
 
@@ -30,8 +32,9 @@ import org.json.JSONObject;
  * Stand-in for the app's movie server (not to be had here): a small HTTP server on 127.0.0.1 that
  * answers every request the app sends from catalogue.json beside it. It lists sections, categories
  * and search results a page at a time and sorted as asked, gives the settings, a movie's play
- * sources and related movies, serves posters, a short WAV and subtitles for the player, and keeps
- * the view and broken-link reports it receives. Its address is the app's "surf" setting.
+ * sources and related movies, serves posters, a short WAV (also as HLS in fragmented MP4) and
+ * subtitles for the player, and keeps the view and broken-link reports it receives. Its address is
+ * the app's "surf" setting.
  */
 public class MovieServer {
 
@@ -94,8 +97,13 @@ public class MovieServer {
             } else if (path.equals("media/movie.wav")) {
                 send(exchange, "audio/wav", wav());
             } else if (path.equals("media/movie.m3u8")) {
-                send(exchange, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\n"
-                        + BASE + "media/movie.wav\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+                send(exchange, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MAP:URI=\""
+                        + BASE + "media/movie.mp4\"\n#EXTINF:10.0,\n" + BASE + "media/movie.m4s\n#EXT-X-ENDLIST\n")
+                        .getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("media/movie.mp4")) {
+                send(exchange, "audio/mp4", hlsInit());
+            } else if (path.equals("media/movie.m4s")) {
+                send(exchange, "audio/mp4", hlsSegment());
             } else if (path.startsWith("subs/")) {
                 send(exchange, "application/x-subrip", ("1\n00:00:00,000 --> 00:00:01,000\n" + path + "\n")
                         .getBytes(StandardCharsets.UTF_8));
@@ -310,6 +318,64 @@ public class MovieServer {
             data[44 + i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / rate));
         }
         return data;
+    }
+
+    /**
+     * The HLS rendition's init segment (fragmented MP4): one audio track whose samples are the
+     * tone's as 16-bit little-endian PCM ('sowt'), mono 8 kHz, each sample a tenth of a second.
+     */
+    private static byte[] hlsInit() {
+        byte[] matrix = words(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        // reserved, data reference 1, reserved, 1 channel of 16 bits, reserved, 8000 Hz as 16.16
+        byte[] sampleEntry = box("sowt", words(0, 1, 0, 0, 0x00010010, 0, 8000 << 16));
+        byte[] stbl = box("stbl", box("stsd", words(0, 1), sampleEntry), box("stts", words(0, 0)),
+                box("stsc", words(0, 0)), box("stsz", words(0, 0, 0)), box("stco", words(0, 0)));
+        byte[] mdia = box("mdia", box("mdhd", words(0, 0, 0, 8000, 0, 0x55c40000)),
+                box("hdlr", words(0, 0), "soun".getBytes(StandardCharsets.US_ASCII), words(0, 0, 0), new byte[1]),
+                box("minf", stbl));
+        byte[] trak = box("trak", box("tkhd", words(7, 0, 0, 1, 0, 0, 0, 0, 0, 0x01000000), matrix, words(0, 0)), mdia);
+        byte[] moov = box("moov", box("mvhd", words(0, 0, 0, 8000, 0, 0x10000, 0x01000000, 0, 0), matrix,
+                words(0, 0, 0, 0, 0, 0, 2)), trak, box("mvex", box("trex", words(0, 1, 1, 800, 1600, 0))));
+        return join(box("ftyp", "isom".getBytes(StandardCharsets.US_ASCII), words(0)), moov);
+    }
+
+    /**
+     * The HLS rendition's one media segment: the tone's first ten seconds in one fragment. That is
+     * less than the player buffers ahead, so once it is in, the player asks on and finds the end.
+     */
+    private static byte[] hlsSegment() {
+        byte[] tone = wav();
+        byte[] pcm = new byte[2 * 10 * 8000];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            pcm[2 * i + 1] = (byte) ((tone[44 + i] & 0xff) - 128);
+        }
+        IntFunction<byte[]> moof = offset -> box("moof", box("mfhd", words(0, 1)), box("traf",
+                box("tfhd", words(0x020000, 1)), box("tfdt", words(0, 0)), box("trun", words(1, pcm.length / 1600, offset))));
+        // the run's data offset counts from the fragment's start to its first sample, past mdat's header
+        return join(moof.apply(moof.apply(0).length + 8), box("mdat", pcm));
+    }
+
+    /** An ISO base media box: its size, its type and its contents. */
+    private static byte[] box(String type, byte[]... contents) {
+        byte[] body = join(contents);
+        return join(words(8 + body.length), type.getBytes(StandardCharsets.US_ASCII), body);
+    }
+
+    /** Big-endian 32-bit words. */
+    private static byte[] words(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(4 * values.length);
+        for (int value : values) {
+            buffer.putInt(value);
+        }
+        return buffer.array();
+    }
+
+    private static byte[] join(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
+        return out.toByteArray();
     }
 
     private static void sendText(HttpExchange exchange, String text) throws IOException {

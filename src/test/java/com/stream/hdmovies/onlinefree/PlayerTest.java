@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.attribute.contris.Md5Hasher;
 
@@ -112,8 +113,10 @@ public class PlayerTest {
         assertEquals(Arrays.asList("720p", "360p"), photon.qualities);
         assertEquals("720p", photon.selectedQuality);
 
-        play(1, "Live TV", "media/movie.m3u8");
-        waitForRequest("media/movie.m3u8");
+        movugras live = play(1, "Live TV", "media/movie.m3u8", "Olive", "media/movie.wav");
+        runUntil(() -> live.findViewById(R.id.spin_kit).getVisibility() == View.INVISIBLE || live.isFinishing());
+        assertEquals("Live TV", live.currentServer);
+        assertTrue(server.requests.contains("media/movie.m4s") && server.broken.isEmpty());
 
         String signature = Md5Hasher.hash(MovieServer.BASE + "hd?v=movie", "MD5");
         play(0, "Vault", "movie");
