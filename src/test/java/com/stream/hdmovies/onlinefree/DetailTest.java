@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -95,8 +96,12 @@ public class DetailTest {
     public void moreWithoutAnAnswerShowsNotFound() {
         server.failing = true;
         movubra failed = Robolectric.buildActivity(movubra.class, detail.getIntent()).setup().get();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && failed.getString(R.string.probdet).equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        // the failed answer shows the error dialog
+        Screens.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message != null && failed.getString(R.string.probdet).contentEquals(message.getText());
+        });
         failed.findViewById(R.id.bt_more).performClick();
         movuarea list = Robolectric.buildActivity(movuarea.class, shadowOf(failed).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.lyt_not_found).getVisibility());
