@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +59,28 @@ public class Screens {
         waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle() && progress.getVisibility() == View.GONE
                 && !list.isLayoutRequested());
+    }
+
+    /**
+     * Holds back every AsyncTask started from now on (they run one after another) until the latch
+     * is counted down.
+     */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
+    }
+
+    /** Waits until no AsyncTask runs and the main looper has nothing left to run now. */
+    public static void waitForTasks() {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Waits for the activity to start another screen, and starts that screen. */

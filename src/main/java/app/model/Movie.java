@@ -1,11 +1,13 @@
 package app.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one movie. Every field starts null and no setter checks its value. The adapters
  * call getPoster().isEmpty(), so poster must be set before a Movie is shown. Other fields may stay
  * null and reach the detail screen as "null".
  */
-public class Movie {
+public class Movie implements Serializable {
 
     private String id;
     private String title;

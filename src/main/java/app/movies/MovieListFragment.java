@@ -63,8 +63,9 @@ public class MovieListFragment extends Fragment {
     private View rateLayout;
     private FloatingActionButton addButton;
     /**
-     * Set when a scroll-triggered page request starts, and cleared only in displayData's
-     * later-page branch. While it is set, scroll events request nothing more.
+     * Set when a scroll-triggered page request starts, and cleared when that page is shown, when
+     * its request fails, or when a sort restarts the list. While it is set, scroll events request
+     * nothing more.
      */
     private boolean loadingMore = false;
     private boolean filterExpanded = false;
@@ -128,6 +129,7 @@ public class MovieListFragment extends Fragment {
         movieList = new ArrayList<>();
         toggleFilters(addButton);
         page = 0;
+        loadingMore = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -209,6 +211,7 @@ public class MovieListFragment extends Fragment {
         // Must exist before showProgress below and before any task's onPostExecute calls
         // dismissProgress.
         loadingDialog = new ProgressDialog(getContext(), R.style.Dialog_Theme);
+        progressDialog = loadingDialog;
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
         backdrop = rootView.findViewById(R.id.back_drop);
         recyclerView = rootView.findViewById(R.id.vertical_courses_list);
@@ -345,6 +348,8 @@ public class MovieListFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // the list this answer belongs to; a sort replaces movieList with a new one
+        private final ArrayList<Movie> list = movieList;
 
         @Override
         protected String doInBackground(String... params) {
@@ -373,7 +378,12 @@ public class MovieListFragment extends Fragment {
             super.onPostExecute(response);
 
             dismissProgress();
-            // A null or empty response is only logged, and the list and views stay as they were.
+            // An answer for a list that a sort has replaced, or for a screen that is gone, is dropped.
+            if (list != movieList || !isAdded()) {
+                return;
+            }
+            // A null or empty response is logged and hides the progress row; a failed page is
+            // asked for again at the next scroll.
             if (response != null && response.length() != 0) {
                 try {
                     JSONObject jsonBody = new JSONObject(response);
@@ -402,6 +412,11 @@ public class MovieListFragment extends Fragment {
 
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                setProgressVisible(false);
+                if (loadingMore) {
+                    loadingMore = false;
+                    page--;
+                }
             }
         }
     }

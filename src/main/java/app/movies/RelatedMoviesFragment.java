@@ -24,17 +24,18 @@ import java.util.ArrayList;
  */
 public class RelatedMoviesFragment extends Fragment {
     public RecyclerView recyclerView;
-    static ArrayList<Movie> relatedMovies;
+    ArrayList<Movie> relatedMovies;
     MovieAdapter adapter;
-    public static Boolean showAdult = false;
+    public Boolean showAdult = false;
 
     public static RelatedMoviesFragment newInstance(ArrayList<Movie> movies, Boolean showAdult)
     {
         RelatedMoviesFragment relatedMoviesFragment = new RelatedMoviesFragment();
-        // The movies and flag go into static fields rather than arguments. The latest newInstance
-        // call therefore applies to every instance, including one re-created later.
-        relatedMovies = movies;
-        RelatedMoviesFragment.showAdult = showAdult;
+        // The movies and flag go into the arguments, which a re-created fragment gets back.
+        Bundle args = new Bundle();
+        args.putSerializable("movies", movies);
+        args.putBoolean("showAdult", showAdult);
+        relatedMoviesFragment.setArguments(args);
         return relatedMoviesFragment;
     }
 
@@ -46,7 +47,8 @@ public class RelatedMoviesFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.HORIZONTAL, false));
-        // relatedMovies is read here at view creation, not when newInstance runs.
+        relatedMovies = (ArrayList<Movie>) getArguments().getSerializable("movies");
+        showAdult = getArguments().getBoolean("showAdult");
         adapter = new MovieAdapter(getContext(), relatedMovies, "related", showAdult);
         adapter.setLimit(15);
         recyclerView.setAdapter(adapter);

@@ -66,7 +66,8 @@ public class movuarea extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     /**
      * Keeps the scroll listener from starting a second page request while one is pending. It is
-     * set before page is incremented and cleared in showMovies once page is above 0.
+     * set before page is incremented and cleared in showMovies once page is above 0, or when
+     * resetList starts a new sort.
      */
     private boolean isLoading;
     /**
@@ -429,11 +430,13 @@ public class movuarea extends AppCompatActivity {
         movies = new ArrayList<>();
         toggleFab(fabAdd);
         page = 0;
+        isLoading = false;
 
     }
 
     /**
-     * The dialog cannot be cancelled. OK starts this screen again with the same intent.
+     * The dialog cannot be cancelled. OK starts this screen again with the same intent, in place of
+     * this one.
      */
     private void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -443,6 +446,7 @@ public class movuarea extends AppCompatActivity {
         builder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
             startActivity(getIntent());
+            finish();
         });
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -450,6 +454,9 @@ public class movuarea extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // the list this answer belongs to; resetList replaces movies with a new one
+        private final ArrayList<Movie> list = movies;
+
         /**
          * Returns null on an IOException. onPostExecute treats null and empty text alike as a
          * failed load.
@@ -472,6 +479,10 @@ public class movuarea extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             JSONObject root;
+            // the answer to a page asked for before a new sort is dropped
+            if (list != movies) {
+                return;
+            }
             // A failed load shows both the not-found view and the error dialog, and showMovies is
             // not called.
             if (s == null || s.length() == 0) {

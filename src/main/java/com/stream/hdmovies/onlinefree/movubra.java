@@ -129,7 +129,7 @@ public class movubra extends AppCompatActivity {
     }
 
     /**
-     * OK starts this screen again with the same intent.
+     * OK starts this screen again with the same intent, in place of this one.
      */
     private void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -139,6 +139,7 @@ public class movubra extends AppCompatActivity {
         builder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
             startActivity(getIntent());
+            finish();
         });
         builder.create().show();
     }

@@ -165,7 +165,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), null));
             }
         }
     }
@@ -229,8 +229,9 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Does nothing unless statusBanner is set. With adPriority "0", the FB banner loads first and
-     * AdMob is tried only after an FB error. With any other value the order is reversed. Each
-     * parent is made visible only when its own ad loads and hidden when it fails.
+     * AdMob is tried only after an FB error. With any other value the order is reversed. A network
+     * that is off is passed over for the other. Each parent is made visible only when its own ad
+     * loads and hidden when it fails.
      */
     public static void loadBannerAds(Context c, LinearLayout admobBannerParent, LinearLayout fbBannerParent) {
 
@@ -252,7 +253,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
 
             }
             // cek priority status
-            if (adPriority.equals("0")) {
+            if (fbEnabled && (adPriority.equals("0") || !admobEnabled)) {
 
                 //FB setAds
 
@@ -306,7 +307,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
 
                     }
                 });
-            } else {
+            } else if (admobEnabled) {
 
 
                 admobBanner.loadAd(bannerAdRequest);
@@ -423,7 +424,8 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
                 Log.w("act", "adsforload: eksekusi");
 
                 // CEK PRIORITAS IKLON TAYANG (ADMOB/FB) DULU
-                if (Objects.equals(adPriority, "0")) {
+                // a network that is off is passed over for the other
+                if (fbEnabled && (Objects.equals(adPriority, "0") || !admobEnabled)) {
 
                     Log.w("act", "adsforload: priority FB");
                     //TAYAKAN IKLON FB DULU SAK ENGKEN
@@ -553,7 +555,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
                     });
 
                     // ADMOB PRIORITAS MASTE
-                } else {
+                } else if (admobEnabled) {
 
                     Log.w("act", "adsforload: priority ADMOB");
 

@@ -161,6 +161,7 @@ public class movugras extends Activity {
         playerView.requestFocus();
         titleView.setText(movieTitle);
         if(subtitleNames ==null || subtitleNames.isEmpty()){
+            subtitleNames = new ArrayList<>();
             currentSubtitleUrl="https://";
             selectedSubtitleUrl="https://";
         }else{
@@ -506,8 +507,11 @@ public class movugras extends Activity {
                     if(!selectedSubtitleUrl.equals(subtitleUrls.get(j))){
                         currentSubtitleUrl=subtitleUrls.get(j);
                         selectedSubtitleUrl=subtitleUrls.get(j);
-                        saveResumePosition();
-                        preparePlayback();
+                        // a new player takes the subtitle; one that is not made yet takes it when it is
+                        if (player != null) {
+                            saveResumePosition();
+                            reinitializeSource();
+                        }
                         loadingView.setVisibility(View.VISIBLE);
                     }else{
                         showMessage(R.string.selecsu);
@@ -957,7 +961,10 @@ public class movugras extends Activity {
 
     private void showRetryDialog(){
 
-        saveResumePosition();
+        // the player is gone if the screen stopped while the dialog waited
+        if (player != null) {
+            saveResumePosition();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(movugras.this,R.style.MyAlertDialogStyle);
         builder.setTitle(getString(R.string.prob));

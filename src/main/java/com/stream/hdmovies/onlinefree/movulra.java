@@ -51,8 +51,13 @@ public class movulra extends AppCompatActivity {
     int columnCount = 2;
 
     private void updateList() {
-        adapter = new MovieAdapter(this, items, "home", movugreat.adsEnabled);
-        recyclerView.setAdapter(adapter);
+        // later pages grow the list the adapter already shows, so the grid keeps its place
+        if (adapter == null) {
+            adapter = new MovieAdapter(this, items, "home", movugreat.adsEnabled);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
 
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -260,5 +265,12 @@ public class movulra extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        // a page still on its way finds the dialog already gone
+        hideProgress();
+        super.onDestroy();
     }
 }

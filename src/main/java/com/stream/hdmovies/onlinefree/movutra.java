@@ -3,6 +3,7 @@ package com.stream.hdmovies.onlinefree;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -125,7 +126,7 @@ public class movutra extends AppCompatActivity {
         recyclerView.addItemDecoration(itemDecoration);
 
         if (AppUtils.isNetworkAvailable(this)) {
-            new SearchLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.search),"sususapi")+ query + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
+            new SearchLoadTask().execute(StringDecoder.decode(getString(R.string.surf),"sususapi") + StringDecoder.decode(getString(R.string.search),"sususapi")+ Uri.encode(query) + StringDecoder.decode(getString(R.string.javac),"sususapi") + JavacTokenProvider.getToken() + StringDecoder.decode(getString(R.string.emu),"sususapi") + EmulatorTokenProvider.getToken() + StringDecoder.decode(getString(R.string.paknam),"sususapi") + StringDecoder.decode(getString(R.string.getPackageName),"sususapi") + StringDecoder.decode(getString(R.string.cd),"sususapi") + columnCount);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(movutra.this);
             dialog.setTitle(getString(R.string.prob));
@@ -134,6 +135,7 @@ public class movutra extends AppCompatActivity {
             dialog.setPositiveButton("OK", (dialog1, id) -> {
                 dialog1.dismiss();
                 startActivity(getIntent());
+                finish();
             });
 
             AlertDialog alertDialog = dialog.create();
@@ -277,6 +279,8 @@ public class movutra extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // a search still on its way finds the dialog already gone
+        hideProgress();
         super.onDestroy();
     }
 }

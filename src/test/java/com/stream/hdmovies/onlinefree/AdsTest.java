@@ -40,6 +40,8 @@ public class AdsTest {
     public void stopCounting() {
         movudrop.statusAds = false;
         movudrop.statusBanner = false;
+        movudrop.admobEnabled = true;
+        movudrop.fbEnabled = true;
     }
 
     /** Starts the app; the server's settings turn interstitials and banners on, IDS 3, STATUS 1. */
@@ -135,6 +137,36 @@ public class AdsTest {
             assertEquals(View.GONE, admobParent.getVisibility());
             assertEquals(View.GONE, facebookParent.getVisibility());
         }
+    }
+
+    @Test
+    public void aNetworkThatIsOffIsPassedOverForTheOther() throws Exception {
+        // as in a new process, where only the networks that are on have made their ads
+        movudrop.admobBanner = null;
+        movudrop.admobInterstitial = null;
+        server.settings().put("admo", false);
+        movudrop home = home();
+        idle();
+        movudrop.adCounter = 2;
+        com.facebook.ads.InterstitialAd facebook = movudrop.fbInterstitial;
+        movudrop.showInterstitialAds(home, true);
+        assertNotSame(facebook, movudrop.fbInterstitial);
+        movudrop.loadBannerAds(home, new LinearLayout(home), new LinearLayout(home));
+        assertNotNull(movudrop.fbBanner.listener());
+        idle();
+
+        movudrop.fbBanner = null;
+        movudrop.fbInterstitial = null;
+        server.settings().put("admo", true).put("fbad", false);
+        home = home();
+        idle();
+        movudrop.adPriority = "0";
+        movudrop.adCounter = 2;
+        com.google.android.gms.ads.InterstitialAd admob = movudrop.admobInterstitial;
+        movudrop.showInterstitialAds(home, true);
+        assertNotSame(admob, movudrop.admobInterstitial);
+        movudrop.loadBannerAds(home, new LinearLayout(home), new LinearLayout(home));
+        assertNotNull(movudrop.admobBanner.listener());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.stream.hdmovies.onlinefree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,9 +170,12 @@ public class CategoriesTest {
         RecyclerView list = grid.findViewById(R.id.vertical_courses_list);
         waitForRequest("cat?id=drama&p=0&", "&cd=2");
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 6);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
         list.scrollToPosition(5);
         waitForRequest("cat?id=drama&p=1&", "&cd=2");
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 8);
+        // the next page grows the shown list in place, so the grid keeps its place
+        assertSame(adapter, list.getAdapter());
         assertEquals("Comet Kids", title(list, 7));
         list.scrollToPosition(7);
         waitForRequest("cat?id=drama&p=2&", "&cd=2");

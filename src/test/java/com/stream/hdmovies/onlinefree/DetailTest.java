@@ -2,6 +2,7 @@ package com.stream.hdmovies.onlinefree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import app.core.db.DatabaseHelper;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import movieserver.MovieServer;
 import movieserver.Screens;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,21 @@ public class DetailTest {
         detail = openFirstMovie();
         Screens.waitFor(() -> detail.findViewById(R.id.recycleView) != null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the failed answer's error dialog. */
+    private static void waitForError(movubra screen) {
+        Screens.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message != null && screen.getString(R.string.probdet).contentEquals(message.getText());
+        });
+    }
+
+    private static List<String> related(movubra screen) {
+        Screens.waitFor(() -> screen.findViewById(R.id.recycleView) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Screens.texts(screen.findViewById(R.id.recycleView));
     }
 
     private String text(int id) {
@@ -96,15 +114,23 @@ public class DetailTest {
     public void moreWithoutAnAnswerShowsNotFound() {
         server.failing = true;
         movubra failed = Robolectric.buildActivity(movubra.class, detail.getIntent()).setup().get();
-        // the failed answer shows the error dialog
-        Screens.waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return message != null && failed.getString(R.string.probdet).contentEquals(message.getText());
-        });
+        waitForError(failed);
         failed.findViewById(R.id.bt_more).performClick();
         movuarea list = Robolectric.buildActivity(movuarea.class, shadowOf(failed).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.lyt_not_found).getVisibility());
+    }
+
+    @Test
+    public void aScreenMadeAgainKeepsItsOwnRelatedMovies() {
+        ActivityController<movubra> first = Robolectric.buildActivity(movubra.class, detail.getIntent()).setup();
+        List<String> titles = related(first.get());
+        ((RecyclerView) detail.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.lyt_parent).performClick();
+        assertNotEquals(titles, related(Screens.next(detail, movubra.class)));
+
+        server.failing = true;
+        movubra again = first.recreate().get();
+        waitForError(again);
+        assertEquals(titles, related(again));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import movieserver.MovieServer;
 import movieserver.Screens;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,25 @@ public class HomeTest {
     private static void clickOk(android.app.AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void closingTheScreenWhileItsSectionsLoadDismissesTheirDialogsAndDropsTheAnswers() {
+        Activity launcher = Robolectric.buildActivity(movugreat.class).setup().get();
+        Screens.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        CountDownLatch hold = Screens.holdTasks();
+        try {
+            ActivityController<movudrop> home = Robolectric.buildActivity(movudrop.class, shadowOf(launcher).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            List<Dialog> loading = ShadowDialog.getShownDialogs().stream().filter(ProgressDialog.class::isInstance).collect(Collectors.toList());
+            assertTrue(loading.get(0).isShowing());
+            home.destroy();
+            assertTrue(loading.stream().noneMatch(Dialog::isShowing));
+        } finally {
+            hold.countDown();
+        }
+        Screens.waitFor(() -> server.requests.stream().anyMatch(request -> request.startsWith("home?")));
+        Screens.waitForTasks();
     }
 
     @Test

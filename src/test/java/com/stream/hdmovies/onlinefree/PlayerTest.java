@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +46,10 @@ public class PlayerTest {
 
     /** Opens the player as the detail screen does, with servers and their links (relative to the server). */
     private static movugras play(int prior, String... serversAndLinks) {
+        return player(prior, serversAndLinks).setup().get();
+    }
+
+    private static ActivityController<movugras> player(int prior, String... serversAndLinks) {
         ArrayList<String> servers = new ArrayList<>();
         ArrayList<String> links = new ArrayList<>();
         for (int i = 0; i < serversAndLinks.length; i += 2) {
@@ -58,7 +63,7 @@ public class PlayerTest {
                 .putStringArrayListExtra("subs", new ArrayList<>(Arrays.asList("Indonesian", "English")))
                 .putStringArrayListExtra("subs_url", new ArrayList<>(Arrays.asList(MovieServer.BASE + "subs/id.srt", MovieServer.BASE + "subs/en.srt")))
                 .putExtra("prior", prior);
-        return Robolectric.buildActivity(movugras.class, intent).setup().get();
+        return Robolectric.buildActivity(movugras.class, intent);
     }
 
     /** Waits for the request without letting the player's clock run. */
@@ -155,6 +160,23 @@ public class PlayerTest {
         waitForRequest("subs/id.srt");
         choose(screen, R.id.iv_cc, 0);
         assertEquals(screen.getString(R.string.selecsu), ShadowToast.getTextOfLatestToast());
+
+        // picked while the player is not made yet, the subtitle is the one it then loads
+        movugras waiting = play(0, "Vault", "movie");
+        choose(waiting, R.id.iv_cc, 0);
+        runUntil(() -> server.requests.contains("subs/id.srt") && server.requests.contains("hd?v=movie&sig=" + Md5Hasher.hash(MovieServer.BASE + "hd?v=movie", "MD5")));
+    }
+
+    @Test
+    public void withoutSubtitlesTheFirstServerPlaysAndTheListIsEmpty() {
+        ArrayList<String> servers = new ArrayList<>(Arrays.asList("Silver"));
+        ArrayList<String> links = new ArrayList<>(Arrays.asList(MovieServer.BASE + "media/movie.wav"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), movugras.class)
+                .putExtra("title", "Red Harbor").putStringArrayListExtra("src", servers).putStringArrayListExtra("link", links);
+        movugras screen = Robolectric.buildActivity(movugras.class, intent).setup().get();
+        waitForRequest("media/movie.wav");
+        screen.findViewById(R.id.iv_cc).performClick();
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 
     @Test
@@ -183,6 +205,13 @@ public class PlayerTest {
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         clickButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(screen.isFinishing());
+
+        // stopped before the dialog comes, the screen still shows it
+        ShadowDialog.reset();
+        ActivityController<movugras> stopped = player(1, "Silver", "media/missing.wav").setup();
+        runUntil(() -> ReflectionHelpers.getField(stopped.get(), "playbackErrored"));
+        stopped.pause().stop();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.stream.hdmovies.onlinefree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +20,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.CountDownLatch;
+
 import movieserver.MovieServer;
 import movieserver.Screens;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,23 @@ public class SearchTest {
 
         assertEquals(1, countedTaps("true"));
         assertEquals(0, countedTaps("false"));
+    }
+
+    @Test
+    public void closingTheScreenWhileItSearchesDismissesTheDialog() {
+        CountDownLatch hold = Screens.holdTasks();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), movutra.class).putExtra("ibalpunsamo", "harbor");
+            ActivityController<movutra> screen = Robolectric.buildActivity(movutra.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            hold.countDown();
+        }
+        Screens.waitFor(() -> server.requests.stream().anyMatch(request -> request.startsWith("search?q=harbor&")));
+        Screens.waitForTasks();
     }
 
     @Test

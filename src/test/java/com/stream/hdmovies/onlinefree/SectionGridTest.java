@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import movieserver.MovieServer;
 import movieserver.Screens;
@@ -116,6 +117,37 @@ public class SectionGridTest {
         Screens.waitFor(() -> grid.getAdapter().getItemCount() == 12);
         assertTrue(server.requests.stream().anyMatch(request -> request.startsWith("home?p=1&") && request.endsWith("&s=1&srt=years")));
         assertEquals("Silent Coast", title(11));
+        grid.scrollToPosition(11);
+        waitForRequest("home?p=2&");
+    }
+
+    @Test
+    public void aSortWhileAPageLoadsStartsCleanAndAFailedPageIsAskedAgain() {
+        CountDownLatch hold = Screens.holdTasks();
+        try {
+            grid.scrollToPosition(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.progrez).getVisibility());
+            click(R.id.fab_add);
+            click(R.id.cr_rate);
+        } finally {
+            hold.countDown();
+        }
+        Screens.waitForPages(page);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals("Silent Coast, Night Train", title(0) + ", " + title(1));
+        grid.scrollToPosition(5);
+        Screens.waitFor(() -> grid.getAdapter().getItemCount() == 12);
+
+        Screens.waitForPages(page);
+        server.failing = true;
+        grid.scrollToPosition(11);
+        waitForRequest("home?p=2&");
+        Screens.waitForPages(page);
+        server.failing = false;
+        server.requests.clear();
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         grid.scrollToPosition(11);
         waitForRequest("home?p=2&");
     }
