@@ -56,9 +56,7 @@ public class Screens {
     public static void waitForPages(View screen) {
         View progress = screen.findViewById(R.id.progrez);
         RecyclerView list = screen.findViewById(R.id.vertical_courses_list);
-        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle() && progress.getVisibility() == View.GONE
-                && !list.isLayoutRequested());
+        waitFor(() -> tasksDone() && progress.getVisibility() == View.GONE && !list.isLayoutRequested());
     }
 
     /**
@@ -79,8 +77,12 @@ public class Screens {
 
     /** Waits until no AsyncTask runs and the main looper has nothing left to run now. */
     public static void waitForTasks() {
-        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(Screens::tasksDone);
+    }
+
+    private static boolean tasksDone() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Waits for the activity to start another screen, and starts that screen. */

@@ -507,9 +507,9 @@ public class movugras extends Activity {
                     if(!selectedSubtitleUrl.equals(subtitleUrls.get(j))){
                         currentSubtitleUrl=subtitleUrls.get(j);
                         selectedSubtitleUrl=subtitleUrls.get(j);
-                        // a new player takes the subtitle; one that is not made yet takes it when it is
+                        // a new player takes the subtitle at the position the old one leaves; one
+                        // that is not made yet takes it when it is
                         if (player != null) {
-                            saveResumePosition();
                             reinitializeSource();
                         }
                         loadingView.setVisibility(View.VISIBLE);

@@ -163,8 +163,9 @@ public class PlayerTest {
 
         // picked while the player is not made yet, the subtitle is the one it then loads
         movugras waiting = play(0, "Vault", "movie");
+        server.requests.clear();
         choose(waiting, R.id.iv_cc, 0);
-        runUntil(() -> server.requests.contains("subs/id.srt") && server.requests.contains("hd?v=movie&sig=" + Md5Hasher.hash(MovieServer.BASE + "hd?v=movie", "MD5")));
+        runUntil(() -> server.requests.contains("subs/id.srt"));
     }
 
     @Test

@@ -52,8 +52,12 @@ public class SearchTest {
     }
 
     private static movutra search(String query) {
+        return searching(query).get();
+    }
+
+    private static ActivityController<movutra> searching(String query) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), movutra.class).putExtra("ibalpunsamo", query);
-        return Robolectric.buildActivity(movutra.class, intent).setup().get();
+        return Robolectric.buildActivity(movutra.class, intent).setup();
     }
 
     private static RecyclerView results(movutra screen) {
@@ -92,8 +96,7 @@ public class SearchTest {
     public void closingTheScreenWhileItSearchesDismissesTheDialog() {
         CountDownLatch hold = Screens.holdTasks();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), movutra.class).putExtra("ibalpunsamo", "harbor");
-            ActivityController<movutra> screen = Robolectric.buildActivity(movutra.class, intent).setup();
+            ActivityController<movutra> screen = searching("harbor");
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
             screen.destroy();
