@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,12 +25,15 @@ import com.attribute.contris.Md5Hasher;
 import com.attribute.contris.PlayLinkParser;
 import com.attribute.contris.StringDecoder;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -39,6 +43,8 @@ import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.Player;
 
@@ -241,16 +247,15 @@ public class movugras extends Activity {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // 1 idle, 2 buffering, 3 ready, 4 ended
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 loadingView.setVisibility(View.VISIBLE);
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
                 loadingView.setVisibility(View.VISIBLE);
-            }  else if (playbackState == 4) {
+            }  else if (playbackState == Player.STATE_ENDED) {
 
                 stopPlayback();
                 finish();
-            } else if(playbackState == 3){
+            } else if(playbackState == Player.STATE_READY){
 
                 loadingView.setVisibility(View.INVISIBLE);
             }
@@ -262,7 +267,7 @@ public class movugras extends Activity {
             }
         }
         @Override
-        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
 
             Log.w("exo", "onplay error");
             needsHdFetch=true;
@@ -271,7 +276,7 @@ public class movugras extends Activity {
             needsLinkFetch=true;
 
             String errorString = null;
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderError = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
@@ -315,14 +320,13 @@ public class movugras extends Activity {
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             if (trackGroups != lastTrackGroups) {
-                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    // renderer types 2 (video) and 1 (audio) with support level 1
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showMessage(R.string.sariagden);
 
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showMessage(R.string.maemoside);
                     }
                 }
@@ -683,7 +687,8 @@ public class movugras extends Activity {
         Log.w("exo", "changes: URL " + currentUrl);
         Log.w("exo", "changes: URL id " + currentLink);
         dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent,
-                bandwidthMeter, 8000, 8000, allowCrossProtocolRedirects/* allow cross protocol redirects */);
+                bandwidthMeter, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
+                allowCrossProtocolRedirects);
 
         CookieManager cookieManager = new CookieManager();
         for (HttpCookie cookie : cookies) {
@@ -754,8 +759,8 @@ public class movugras extends Activity {
                         mediaSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
                         .createMediaSource(Uri.parse(currentUrl));
         playerView.getSubtitleView()
-                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(-1, -16777216,
-                        0, 2, -16777216,
+                .setStyle(new CaptionStyleCompat(Color.WHITE, Color.BLACK,
+                        Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK,
                         null));
 
         SingleSampleMediaSource subSource = new
@@ -764,8 +769,8 @@ public class movugras extends Activity {
                         .createMediaSource(Uri.parse(currentSubtitleUrl),
                         Format.createTextSampleFormat(null,
                                 "application/x-subrip",
-                                -1,  "en"),
-                        -9223372036854775807L);
+                                Format.NO_VALUE,  "en"),
+                        C.TIME_UNSET);
         mergedSource = new MergingMediaSource(basicVideoSource, subSource);
 
 
@@ -993,7 +998,7 @@ public class movugras extends Activity {
     private void clearResumePosition() {
         Log.w("exo", "sedang Clear Resume Position");
         resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     private void handlePlayerError(){
@@ -1045,8 +1050,8 @@ public class movugras extends Activity {
             showBrokenLinkDialog();
         }
     }
-    private static boolean isBehindLiveWindow( com.google.android.exoplayer2.ExoPlaybackException e) {
-        if (e.type != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();

@@ -49,7 +49,7 @@ public class movuwbview extends Activity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportMultipleWindows(true);
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setSupportMultipleWindows(true);
         webSettings.setDomStorageEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -90,7 +90,7 @@ public class movuwbview extends Activity {
             if (customView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @Override
@@ -114,8 +114,12 @@ public class movuwbview extends Activity {
             originalUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             originalOrientation = getRequestedOrientation();
             customViewCallback = callback;
-            ((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 }
