@@ -269,7 +269,6 @@ public class movuarea extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new com.attribute.contris.GridSpacingDecoration(this, R.dimen.offsets));
 
-        new Handler();
         // The progress view stays up until showMovies or a failed load changes it.
         setLoading(true);
         Log.w("movuarea", "onCreate: "+which);

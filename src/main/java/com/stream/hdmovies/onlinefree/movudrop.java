@@ -946,23 +946,16 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         Log.w("act", "movudrop, cek : " + menuItems);
 
         // Ambil Row ADS
-        String getTable = "IDS";
         // Each ad value is fetched by its row name. If the IDS value is null or empty, showLimit
         // keeps its earlier static value (0 on a fresh process). A non-numeric value makes
         // parseInt throw NumberFormatException.
-        showLimitText = dbHelper.getAdValue(getTable);
-        getTable = "BANNER";
-        bannerId = dbHelper.getAdValue(getTable);
-        getTable = "BANNERFB";
-        bannerFbId = dbHelper.getAdValue(getTable);
-        getTable = "ID";
-        appId = dbHelper.getAdValue(getTable);
-        getTable = "INTERSTITIAL";
-        interstitialId = dbHelper.getAdValue(getTable);
-        getTable = "INTERSTITIALFB";
-        interstitialFbId = dbHelper.getAdValue(getTable);
-        getTable = "STATUS";
-        adPriority = dbHelper.getAdValue(getTable);
+        showLimitText = dbHelper.getAdValue("IDS");
+        bannerId = dbHelper.getAdValue("BANNER");
+        bannerFbId = dbHelper.getAdValue("BANNERFB");
+        appId = dbHelper.getAdValue("ID");
+        interstitialId = dbHelper.getAdValue("INTERSTITIAL");
+        interstitialFbId = dbHelper.getAdValue("INTERSTITIALFB");
+        adPriority = dbHelper.getAdValue("STATUS");
 
         if (showLimitText != null && !showLimitText.equals("")) {
             showLimit = Integer.parseInt(showLimitText);
@@ -1015,7 +1008,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         agreed = prefs.getBoolean("agreed", false);
         // Only the first config entry is used. Without configs, every value comes from resources,
         // and the index page shows the terms text.
-        if (movugreat.configs != null && movugreat.configs.isEmpty() == false) {
+        if (movugreat.configs != null && !movugreat.configs.isEmpty()) {
             configs = movugreat.configs;
             ConfigModel configModel = configs.get(0);
             alertTitle = configModel.getAlertTitle();

@@ -29,14 +29,12 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MergingMediaSource;
@@ -131,19 +129,13 @@ public class movugras extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         subtitleNames = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         subtitleUrls = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         qualities = new ArrayList<>();
         servers = new ArrayList<>();
-        new ArrayList<>();
         serverLinks = new ArrayList<>();
 
         handler = new Handler();
 
-        new Handler();
         createDataSourceFactory(true);
         userAgent = Util.getUserAgent(this.getApplicationContext(), "exoplayer2example");
 
@@ -163,7 +155,6 @@ public class movugras extends Activity {
         qualityButton =findViewById(R.id.iv_quality);
         playerView = (PlayerView) findViewById(R.id.player_view);
         playWhenReady=true;
-        new Timeline.Window();
         playerView.requestFocus();
         titleView.setText(movieTitle);
         if(subtitleNames ==null || subtitleNames.isEmpty()){
@@ -416,7 +407,6 @@ public class movugras extends Activity {
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
         lastTrackGroups = null;
-        new EventLogger(trackSelector);
         player = new SimpleExoPlayer.Builder(movugras.this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         //Panggil Play Playback
         preparePlayback();
@@ -433,7 +423,6 @@ public class movugras extends Activity {
         }
 
         builder.setAdapter(arrayadapter, (dialog, which) -> {
-            String strName = arrayadapter.getItem(which);
             Log.d("TAG", String.valueOf(which));
             for (int j=0;j<qualities.size();j++){
                 if (which==j){
@@ -472,7 +461,6 @@ public class movugras extends Activity {
         }
 
         builder.setAdapter(arrayadapter, (dialog, which) -> {
-            String strName = arrayadapter.getItem(which);
             Log.d("TAG", String.valueOf(which));
             for (int j=0;j<servers.size();j++){
                 if (which==j){
@@ -503,7 +491,6 @@ public class movugras extends Activity {
         }
 
         builder.setAdapter(arrayadapter, (dialog, which) -> {
-            String strName = arrayadapter.getItem(which);
             Log.d("TAG", String.valueOf(which));
             for (int j=0;j<subtitleNames.size();j++){
                 if (which==j){
@@ -575,10 +562,7 @@ public class movugras extends Activity {
                         for(String item : arr){
                             strings =item.split(Pattern.quote("|"));
                             qualities.add(strings[0]);
-                            String str = strings[1].replace("\\u003d","=");
-                            String str1 = str.replace("\\u0026","&");
-                            String str2 = str1.replace("%2C",",");
-                            strings[1]=str2;
+                            strings[1]=strings[1].replace("\\u003d","=").replace("\\u0026","&").replace("%2C",",");
                             links.add(strings[1]);
                         }
                     }
@@ -665,7 +649,7 @@ public class movugras extends Activity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
             if (needsHdFallback){
-                new Handler().postDelayed((Runnable) () -> {
+                new Handler().postDelayed(() -> {
                     if(links!=null && !links.isEmpty()){
                         currentUrl = links.get(0);
                         loadingView.setVisibility(View.VISIBLE);
