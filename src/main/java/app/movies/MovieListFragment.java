@@ -316,13 +316,13 @@ public class MovieListFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int currentVisibleItems = layoutManager.findFirstVisibleItemPosition();
-                int totalVisibleItems = layoutManager.getItemCount();
-                int totalItems = layoutManager.getChildCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
 
                 // Nothing is requested while a page request is still pending, so a burst of scroll
                 // events asks for one page.
-                if (loadingMore || currentVisibleItems + totalItems < totalVisibleItems) {
+                if (loadingMore || firstVisibleItem + visibleItemCount < totalItemCount) {
                     return;
                 }
 

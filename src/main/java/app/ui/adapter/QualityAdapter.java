@@ -30,8 +30,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
 
     @Override
     public void onBindViewHolder(QualityViewHolder holder, int position) {
-        ServerOption movie = items.get(position);
-        holder.name.setText(movie.getName());
+        ServerOption option = items.get(position);
+        holder.name.setText(option.getName());
         holder.radio.setChecked(position == selected);
     }
 

@@ -264,8 +264,8 @@ public class movuarea extends AppCompatActivity {
         getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
         // As many 120 dp columns as fit across the screen.
-        int widthColumb = com.attribute.contris.AppUtils.calculateColumns(getApplicationContext(), 120.0F);
-        layoutManager = new GridLayoutManager(this, widthColumb);
+        int columns = com.attribute.contris.AppUtils.calculateColumns(getApplicationContext(), 120.0F);
+        layoutManager = new GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new com.attribute.contris.GridSpacingDecoration(this, R.dimen.offsets));
 
@@ -282,14 +282,14 @@ public class movuarea extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int childSize = movuarea.this.layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = movuarea.this.layoutManager.findFirstVisibleItemPosition();
                 int itemCount = movuarea.this.layoutManager.getItemCount();
-                int columnsSize = movuarea.this.layoutManager.getChildCount();
+                int visibleItemCount = movuarea.this.layoutManager.getChildCount();
                 movuarea.this.layoutManager.findLastVisibleItemPosition();
 
                 // The related list arrives complete, so scrolling never requests more.
                 if (Objects.equals(movuarea.which, "09090909")) {
-                } else if (!movuarea.this.isLoading && childSize + columnsSize >= itemCount && columnsSize >= 0) {
+                } else if (!movuarea.this.isLoading && firstVisibleItem + visibleItemCount >= itemCount && visibleItemCount >= 0) {
                     // Flagged before page++ and the request, so scroll events that arrive
                     // meanwhile do nothing.
                     movuarea.this.isLoading = true;
@@ -475,8 +475,8 @@ public class movuarea extends AppCompatActivity {
             setLoading(true);
         }
 
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             JSONObject root;
             // the answer to a page asked for before a new sort is dropped
             if (list != movies) {
@@ -484,7 +484,7 @@ public class movuarea extends AppCompatActivity {
             }
             // A failed load shows both the not-found view and the error dialog, and showMovies is
             // not called.
-            if (s == null || s.length() == 0) {
+            if (response == null || response.length() == 0) {
                 movuarea.this.notFoundLayout.setVisibility(View.VISIBLE);
                 Log.w("movuarea", "onPostExecute: gagal" );
                 showErrorDialog();
@@ -492,7 +492,7 @@ public class movuarea extends AppCompatActivity {
                 // Each entry must have all eight keys. A missing key or a bad entry stops the
                 // loop, but the movies parsed before it are still shown.
                 try {
-                    root = new JSONObject(s);
+                    root = new JSONObject(response);
                     // The response must be an object whose "kalbe" key holds the movie array.
                     JSONArray jsonArray = root.getJSONArray("kalbe");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -597,10 +597,10 @@ public class movuarea extends AppCompatActivity {
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // When the search field loses focus, the item collapses and the typed query is
                 // cleared without being submitted.
-                if (!b) {
+                if (!hasFocus) {
                     MenuItemCompat.collapseActionView(searchItem);
                     searchView.setQuery("", false);
                 }
@@ -670,9 +670,9 @@ public class movuarea extends AppCompatActivity {
      * onCreate.
      */
     private void toggleFab(View view) {
-        boolean z = !this.fabMenuOpen;
-        ViewFader.rotate(view, z);
-        this.fabMenuOpen = z;
+        boolean open = !this.fabMenuOpen;
+        ViewFader.rotate(view, open);
+        this.fabMenuOpen = open;
         if (this.fabMenuOpen) {
             ViewFader.fadeIn(this.rateLayout);
             ViewFader.fadeIn(this.viewLayout);
@@ -698,8 +698,8 @@ public class movuarea extends AppCompatActivity {
      * Only toggles the progress view. The isLoading paging flag is separate and is not changed
      * here.
      */
-    private void setLoading(boolean z) {
-        if (z) {
+    private void setLoading(boolean loading) {
+        if (loading) {
             this.progressLayout.setVisibility(View.VISIBLE);
         } else {
             this.progressLayout.setVisibility(View.GONE);

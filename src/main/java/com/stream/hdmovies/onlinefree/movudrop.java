@@ -93,7 +93,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
     String rateUrl;
     String alertMessage;
     List<String> titles = new ArrayList<>();
-    List<Integer> iconIds = new ArrayList<>();
+    List<Integer> sectionIds = new ArrayList<>();
     DatabaseHelper dbHelper;
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -767,7 +767,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < titles.size(); i++) {
-            adapter.addFragment(MovieListFragment.newInstance(iconIds.get(i)), titles.get(i));
+            adapter.addFragment(MovieListFragment.newInstance(sectionIds.get(i)), titles.get(i));
         }
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(
@@ -889,11 +889,11 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
      * background.
      */
     private void saveAgreed() {
-        SharedPreferences.Editor edito = getSharedPreferences("prefs",
+        SharedPreferences.Editor editor = getSharedPreferences("prefs",
 
                 MODE_PRIVATE).edit();
-        edito.putBoolean("agreed", true);
-        edito.apply();
+        editor.putBoolean("agreed", true);
+        editor.apply();
     }
 
     @Override
@@ -920,12 +920,11 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.home_lay);
 
 
-        OneSignal.Builder originalNotificationOpenedHandler;
-        originalNotificationOpenedHandler = OneSignal.startInit(this);
+        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
 
 
-        originalNotificationOpenedHandler.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        originalNotificationOpenedHandler.init();
+        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalBuilder.init();
 
         Intent i = getIntent();
         // Without these extras, interstitials, banners and the home interstitial are off, while
@@ -1050,13 +1049,13 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
             // mulai konten disini
             if (!menuItems.isEmpty()) {
 
-                // titles and iconIds are filled in step, so index i of one matches index i of the
+                // titles and sectionIds are filled in step, so index i of one matches index i of the
                 // other in setupViewPager.
                 for (int i1 = 0; i1 < menuItems.size(); i1++) {
 
-                    Movie mn = menuItems.get(i1);
-                    titles.add(mn.getPoster());
-                    iconIds.add(mn.getYear());
+                    Movie section = menuItems.get(i1);
+                    titles.add(section.getPoster());
+                    sectionIds.add(section.getYear());
 
                 }
 

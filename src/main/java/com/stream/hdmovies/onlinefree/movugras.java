@@ -758,14 +758,14 @@ public class movugras extends Activity {
         mergedSource = new MergingMediaSource(basicVideoSource, subSource);
 
 
-        com.google.android.exoplayer2.source.hls.HlsMediaSource dashvideoSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(
+        com.google.android.exoplayer2.source.hls.HlsMediaSource hlsVideoSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(
                 mediaSourceFactory).createMediaSource(Uri.parse(currentUrl));
         boolean haveStartPosition = resumeWindow != -1;
         if (haveStartPosition) {
             player.seekTo(resumeWindow, resumePosition);
         }
         if(currentServer.equals(getString(R.string.tv))){
-            player.prepare(dashvideoSource);
+            player.prepare(hlsVideoSource);
         }else{
             player.prepare(mergedSource, !haveStartPosition, false);
         }

@@ -118,8 +118,8 @@ public class movutra extends AppCompatActivity {
 
         getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
-        int mNoOfColumns2 = AppUtils.calculateColumns(getApplicationContext(), 120.0F);
-        layoutManager = new GridLayoutManager(this, mNoOfColumns2);
+        int columns = AppUtils.calculateColumns(getApplicationContext(), 120.0F);
+        layoutManager = new GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(layoutManager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this,
                 R.dimen.offsets);
