@@ -118,7 +118,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
         exitDialog.findViewById(R.id.bt_exit).setVisibility(View.VISIBLE);
 
         //set desc
-        contentText = (TextView) exitDialog.findViewById(R.id.content);
+        contentText = exitDialog.findViewById(R.id.content);
         contentText.setText(alertMessage);
 
         android.view.Window window = Objects.requireNonNull(exitDialog.getWindow());
@@ -218,9 +218,9 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
      * adapter's page titles.
      */
     private void setupTabs() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         // Selecting a tab moves the pager. The page listener added in setupViewPager keeps swipes
         // and tabs in step the other way.
@@ -682,8 +682,8 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle =
                 new androidx.appcompat.app.ActionBarDrawerToggle(
                         this, drawerLayout, toolbar, R.string.bukodraw, R.string.drawttup) {
@@ -793,7 +793,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             Log.w("act", "showCustomDialog: " + gdprHtml);
-            WebView wv = (WebView) dialog.findViewById(R.id.zwebView);
+            WebView wv = dialog.findViewById(R.id.zwebView);
 
             String mime = "text/html;charset=UTF-8";
             String encoding = "utf-8";
@@ -1090,7 +1090,7 @@ public class movudrop extends androidx.appcompat.app.AppCompatActivity {
 
             packageName = getPackageName();
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
             setSupportActionBar(toolbar);
 

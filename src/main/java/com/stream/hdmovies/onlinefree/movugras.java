@@ -148,12 +148,12 @@ public class movugras extends Activity {
         serverLinks = getIntent().getStringArrayListExtra("link");
         priorSource = getIntent().getIntExtra("prior",0);
         Log.w("exo", ": prior dan unid " + priorSource+movieId);
-        loadingView = (SpinKitView) findViewById(R.id.spin_kit);
-        titleView = (TextView) findViewById(R.id.title_movie);
+        loadingView = findViewById(R.id.spin_kit);
+        titleView = findViewById(R.id.title_movie);
         ccButton =findViewById(R.id.iv_cc);
         serverButton =findViewById(R.id.iv_server);
         qualityButton =findViewById(R.id.iv_quality);
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playWhenReady=true;
         playerView.requestFocus();
         titleView.setText(movieTitle);

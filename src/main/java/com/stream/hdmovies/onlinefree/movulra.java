@@ -110,7 +110,7 @@ public class movulra extends AppCompatActivity {
         session.getValue("STATUS");
         getString(R.string.getPackageName);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
 
         setSupportActionBar(toolbar);
@@ -121,11 +121,11 @@ public class movulra extends AppCompatActivity {
         }
         items = new ArrayList<>();
         progressDialog = new ProgressDialog(this, R.style.Dialog_Theme);
-        emptyView = (LinearLayout) findViewById(R.id.lyt_not_found);
-        SpinKitView progressBar = (SpinKitView) findViewById(R.id.spin_kit);
-        recyclerView = (RecyclerView) findViewById(R.id.vertical_courses_list);
-        bannerView = (LinearLayout) findViewById(R.id.bannerss);
-        bannerView2 = (LinearLayout) findViewById(R.id.bannerss2);
+        emptyView = findViewById(R.id.lyt_not_found);
+        SpinKitView progressBar = findViewById(R.id.spin_kit);
+        recyclerView = findViewById(R.id.vertical_courses_list);
+        bannerView = findViewById(R.id.bannerss);
+        bannerView2 = findViewById(R.id.bannerss2);
 
         getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);

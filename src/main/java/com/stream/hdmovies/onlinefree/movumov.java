@@ -27,7 +27,7 @@ public class movumov extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mouvutu);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv2);
+        RecyclerView recyclerView = findViewById(R.id.rv2);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new QualityAdapter(buildQualityList(), this));
     }

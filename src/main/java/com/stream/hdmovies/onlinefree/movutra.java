@@ -94,7 +94,7 @@ public class movutra extends AppCompatActivity {
         query = query.replace(" ", "*");
         items = new ArrayList<>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         toolbar.setTitle(getString(R.string.sikunyua));
 
@@ -107,12 +107,12 @@ public class movutra extends AppCompatActivity {
 
         getString(R.string.getPackageName);
 
-        fabView = (LinearLayout) findViewById(R.id.fab);
-        bannerView = (LinearLayout) findViewById(R.id.bannerss);
-        bannerView2 = (LinearLayout) findViewById(R.id.bannerss2);
-        emptyView = (LinearLayout) findViewById(R.id.lyt_not_found);
-        SpinKitView progressBar = (SpinKitView) findViewById(R.id.spin_kit);
-        recyclerView = (RecyclerView) findViewById(R.id.vertical_courses_list);
+        fabView = findViewById(R.id.fab);
+        bannerView = findViewById(R.id.bannerss);
+        bannerView2 = findViewById(R.id.bannerss2);
+        emptyView = findViewById(R.id.lyt_not_found);
+        SpinKitView progressBar = findViewById(R.id.spin_kit);
+        recyclerView = findViewById(R.id.vertical_courses_list);
 
         fabView.setVisibility(View.GONE);
 

@@ -36,7 +36,7 @@ public class movuwbview extends Activity {
         Intent i = getIntent();
         url = i.getStringExtra("url");
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
 
         String userAgent = webView.getSettings().getUserAgentString();
