@@ -137,12 +137,4 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return movies;
     }
-
-    public String getValue(String name) {
-        return getAdValue(name);
-    }
-
-    public String ensureKey(String name) {
-        return getAdValue(name);
-    }
 }

@@ -125,11 +125,11 @@ public class movuarea extends AppCompatActivity {
         intent.getStringExtra("image");
 
         database = new DatabaseHelper(getBaseContext());
-        database.ensureKey("IDS");
-        database.ensureKey("BANNER");
-        database.ensureKey("ID");
-        database.ensureKey("BANNERFB");
-        database.ensureKey("STATUS");
+        database.getAdValue("IDS");
+        database.getAdValue("BANNER");
+        database.getAdValue("ID");
+        database.getAdValue("BANNERFB");
+        database.getAdValue("STATUS");
         getString(R.string.getPackageName);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -46,7 +46,7 @@ public class movulra extends AppCompatActivity {
     int pageIndex = 0;
     String categoryId, title;
     boolean loadingMore = false;
-    DatabaseHelper session;
+    DatabaseHelper database;
     private LinearLayout emptyView, bannerView, bannerView2;
     int columnCount = 2;
 
@@ -103,11 +103,11 @@ public class movulra extends AppCompatActivity {
         Intent i = getIntent();
         categoryId = i.getStringExtra("Id");
         title = i.getStringExtra("name");
-        session = new DatabaseHelper(getBaseContext());
-        session.getValue("BANNER");
-        session.getValue("BANNERFB");
-        session.getValue("ID");
-        session.getValue("STATUS");
+        database = new DatabaseHelper(getBaseContext());
+        database.getAdValue("BANNER");
+        database.getAdValue("BANNERFB");
+        database.getAdValue("ID");
+        database.getAdValue("STATUS");
         getString(R.string.getPackageName);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
