@@ -20,8 +20,8 @@ public class ServerOption {
         return name;
     }
 
-    public ServerOption(String name, String file_url) {
+    public ServerOption(String name, String url) {
         setName(name);
-        setUrl(file_url);
+        setUrl(url);
     }
 }
